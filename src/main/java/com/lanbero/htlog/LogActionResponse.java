@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
+import com.alibaba.fastjson.JSON;
 import com.google.gson.internal.LinkedTreeMap;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -357,8 +358,9 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
      */
     private void handleReports(Action action) {
         Map<String, Object> map = action.extra;
-        // A missing "logs" key yields an empty list, which is still passed to the reporter.
-        ArrayList logList = SafeMap.transformTo(map, "logs", new ArrayList());
+        // A missing "logs" key yields an empty list, which is still passed to the reporter. The
+        // game sends each log as a JSON object, read here into an HTLog.
+        List<HTLog> logList = JSON.parseArray(JSON.toJSONString(SafeMap.transformTo(map, "logs", new ArrayList())), HTLog.class);
         if (logList != null) {
             if (logReporter != null) {
                 logReporter.report(logList);

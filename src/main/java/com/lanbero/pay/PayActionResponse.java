@@ -268,11 +268,9 @@ public class PayActionResponse extends ActionResponse {
                     replyActionError("wx-pay", action.getTag(), 10083, StrUtils.getString(10083));
                     sendPayEvent("wxPay", action);
                 } else {
-                    // The stored action is renamed to the native request before dispatch, so
-                    // currentAction.action no longer holds the game-facing name.
+                    // The native request goes out as a copy, so currentAction keeps the game-facing name.
                     currentAction = action;
-                    currentAction.action = "native-wechat-pay-req";
-                    ActionCenter.getInstance().dispatchActionToNatvieResponses(currentAction);
+                    ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-wechat-pay-req", action.getTag(), action.extra));
                 }
             }
             break;
@@ -282,8 +280,7 @@ public class PayActionResponse extends ActionResponse {
                     sendPayEvent("aliPay", action);
                 } else {
                     currentAction = action;
-                    currentAction.action = "native-alipay-req";
-                    ActionCenter.getInstance().dispatchActionToNatvieResponses(currentAction);
+                    ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-alipay-req", action.getTag(), action.extra));
                 }
             }
             break;
@@ -293,8 +290,7 @@ public class PayActionResponse extends ActionResponse {
                     sendPayEvent("paypal", action);
                 } else {
                     currentAction = action;
-                    currentAction.action = "native-paypal-pay-req";
-                    ActionCenter.getInstance().dispatchActionToNatvieResponses(currentAction);
+                    ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-paypal-pay-req", action.getTag(), action.extra));
                 }
             }
             break;
@@ -338,7 +334,8 @@ public class PayActionResponse extends ActionResponse {
                         action.action = "show-pay-dialog";
                         replyAction(action);
                     } else if ((currentAction.action).equals("ali-pay")) {
-                        replyAction("ali-pay", currentAction.getTag(), action.extra);
+                        action.action = "ali-pay";
+                        replyAction(action);
                     } else if ((currentAction.action).equals("wx-pay")) {
                         replyAction("wx-pay", currentAction.getTag(), action.extra);
                     }
@@ -372,7 +369,8 @@ public class PayActionResponse extends ActionResponse {
                         action.action = "show-pay-dialog";
                         replyAction(action);
                     } else if ((currentAction.action).equals("paypal-pay")) {
-                        replyAction("paypal-pay", currentAction.getTag(), action.extra);
+                        action.action = "paypal-pay";
+                        replyAction(action);
                     }
                 }
                 if (payDialog != null) {

@@ -110,7 +110,7 @@ public class RealNameActionResponse extends ActionResponse {
             EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new AntiAddictionApi()).request(new OnHttpListener<HttpData<AntiAddictionData>>() {
                 @Override
                 public void onFail(Exception e) {
-                    replyActionError("native-addiction-config", 10047, act.getTag(), StrUtils.getString(10047));
+                    replyActionError("native-addiction-config", act.getTag(), 10047, StrUtils.getString(10047));
                 }
 
                 @Override
@@ -153,13 +153,13 @@ public class RealNameActionResponse extends ActionResponse {
         EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CheckRealNameApi()).request(new OnHttpListener<HttpData<CheckRealNameData>>() {
             @Override
             public void onFail(Exception e) {
-                replyActionError(act.action, 10051, act.getTag(), StrUtils.getString(10051));
+                replyActionError(act.action, act.getTag(), 10051, StrUtils.getString(10051));
             }
 
             @Override
             public void onSucceed(HttpData<CheckRealNameData> result) {
                 if (result == null || result.getMeta() == null || result.getMeta().getErrCode() != 0) {
-                    replyActionError(act.action, 10052, act.getTag(), StrUtils.getString(10052));
+                    replyActionError(act.action, act.getTag(), 10052, StrUtils.getString(10052));
                     return;
                 }
                 CheckRealNameData data = result.getData();
@@ -211,7 +211,7 @@ public class RealNameActionResponse extends ActionResponse {
                 @Override
                 public void onFail(Exception e) {
                     if (act != null) {
-                        replyActionError(act.action, 10053, act.getTag(), StrUtils.getString(10053));
+                        replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
                     }
                 }
 
@@ -223,7 +223,7 @@ public class RealNameActionResponse extends ActionResponse {
                     }
                     if (result.getMeta().getErrCode() != 0) {
                         if (act != null) {
-                            replyActionError(act.action, 10107, act.getTag(), StrUtils.getString(10107));
+                            replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
                         }
                         return;
                     }
@@ -254,14 +254,14 @@ public class RealNameActionResponse extends ActionResponse {
 
                     } else {
                         if (act != null) {
-                            replyActionError(act.action, 10054, act.getTag(), StrUtils.getString(10054));
+                            replyActionError(act.action, act.getTag(), 10054, StrUtils.getString(10054));
                         }
                     }
                 }
             });
         } else {
             if (act != null) {
-                replyActionError(act.action, 10048, act.getTag(), StrUtils.getString(10048));
+                replyActionError(act.action, act.getTag(), 10048, StrUtils.getString(10048));
 
             }
         }

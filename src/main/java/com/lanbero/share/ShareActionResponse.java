@@ -130,6 +130,11 @@ public class ShareActionResponse extends ActionResponse {
         }
 
         this.currentAction = action;
+        // Only the dialog sends shares with tag 1; a share the game sends is answered under its own
+        // name, even after a dialog that ended without a share.
+        if (action.getTag() != 1) {
+            this.shareDlgAction = null;
+        }
         // Kept because the action object is renamed below, and "native-reply-wx-share" serves both
         // image share names.
         currentActionString = action.action;

@@ -294,7 +294,7 @@ public class UserActionResponse extends ActionResponse {
                     Map<String, Object> retuserinfo = Utils.objectToMap(userinfo);
                     replyActionSuccess("user-getuserinfo", act.getTag(), retuserinfo);
                 } else {
-                    replyActionError("user-getuserinfo", 10048, act.getTag(), StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo", act.getTag(), 10048, StrUtils.getString(10048));
                 }
                 break;
             case "oppo-getcode":

@@ -253,6 +253,24 @@ public class UserLogin {
     wechatLogin(act.extra, new OnHttpListener<HttpData<LoginData>>() {
       @Override
       public void onSucceed(HttpData<LoginData> result) {
+        if (result != null) {
+          LoginData loginData = result.getData();
+          HttpData.Meta meta = result.getMeta();
+
+          if (meta != null && 0 != meta.getErrCode()) {
+            Action meth = new Action(act.action, act.getTag(), null);
+            meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+            Utils.showShortToast(meta.getMessage());
+          } else if (loginData != null) {
+            saveUserInfo(loginData);
+            onUserLogin(new Action(act.action, act.getTag(), act.extra));
+            Utils.removeUDID();
+            loginAction = new Action(act.action, act.getTag(), Utils.objectToMap(loginData.getCombUser()));
+          }
+        } else {
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+        }
         isLoginDialogShow = false;
       }
 
@@ -840,7 +858,9 @@ public class UserLogin {
 
   public static void wechatLogin(Map<String, Object> params, OnHttpListener<HttpData<LoginData>> onHttpListener) {
     Map<String, Object> newParams = Utils.getCommonParams(params);
-    newParams.put("tp", "app-we");
+    if (!newParams.containsKey("tp")) {
+      newParams.put("tp", "app-we");
+    }
     newParams.put("deviceId", Utils.getUDID());
 
     String tmp = Utils.mapToJson(newParams);

@@ -357,7 +357,8 @@ public class WebBrowser extends Activity{
      * Answers the pending chooser callback if read permission is now granted. On denial it sets
      * noPermission, and every later chooser request is then refused.
      */
-    public void onRequestPermissionsResult(Activity activity, int requestCode,
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults){
         switch (requestCode){
             case PICK_IMAGE_PERMISSIONS_REQUEST_CODE:

@@ -55,6 +55,8 @@ public class ShareDialog extends Dialog {
     private ArrayList<Double> shareTo = null;
     // 分享方式
     private int shareWay = 0;
+    // 分享配置为空（已回复 10103）
+    private boolean shareInfoEmpty = false;
 
     // 自定义图片路径
     private String customImagePath = null;
@@ -228,11 +230,11 @@ public class ShareDialog extends Dialog {
 
         // 读取分享信息
         ArrayList<Map<String, Object>> shareInfoTemp = AppSDK.getInstance().getShareConfig().getShareInfo(shareTypeNameEn);
-        // Returning here leaves shareTo null, so showView later takes its empty branch and replies
-        // 10105 as well.
+        // onCreate then only dismisses, so the request gets no second reply.
         if((shareInfoTemp == null) || (shareInfoTemp.size() <=0) ){
             ((ShareActionResponse)Objects.requireNonNull(ShareActionResponse.getInstance()))
                     .replyActionError(action.action, action.tag, 10103, StrUtils.getString(10103));
+            shareInfoEmpty = true;
             return;
         }
         // List 随机抽取
@@ -280,6 +282,10 @@ public class ShareDialog extends Dialog {
         // Not cancelable, so the back key and outside taps cannot close it. Every user close goes
         // through the close or back views, which reply 10017 first.
         this.setCancelable(false);
+        if (shareInfoEmpty) {
+            handler.post(this::dismiss);
+            return;
+        }
         // The dialog is built only if at least one of the two apps is installed. Otherwise error
         // 10104 is replied and the dialog dismisses itself.
         if(AppSDK.getInstance().getSdkConfig().isQQInstalled || AppSDK.getInstance().getSdkConfig().isWeChatInstalled){

@@ -33,6 +33,8 @@ public class EnvCombSdkInfo {
      */
     private int pingDurationSec;
 
+    private boolean isRealName;
+
     /**
      *  0：不开启实名
      *  1：渠道sdk登录获取实名

@@ -8,6 +8,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.HTLog;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -237,7 +238,7 @@ public class HTLogUtils {
      * @param extra 上报事件附加属性
      * @param property 更新的用户属性
      */
-    public static void htLogEvent(String event,  HashMap<String, Object>extra, HashMap<String, Object>property){
+    public static void htLogEvent(String event,  Map<String, Object>extra, Map<String, Object>property){
         HTLog log = new HTLog();
         log.eventType = HTEventTypeTrack;
         log.eventName = event;

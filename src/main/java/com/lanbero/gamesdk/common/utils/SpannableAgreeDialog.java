@@ -42,7 +42,7 @@ public class SpannableAgreeDialog extends Dialog {
 
         String inputText = BuilderUtil.newStringBuilder("").append(activity.getString(R.string.companyName)).append("。为了更好地保障您的个人权益，在使用我们的服务前，请务必审慎的阅读我们《用户协议》与《隐私政策》的全部内容，了解我们对于个人信息的处理规则和申请权限的目的，特别提醒您注意前述协议中关于我们免除自身责任，限制您的权力的相关条款与争议解决方式、司法管辖等内容。同意并接受全部条款后方可开始使用我们的服务。").toString();
         int begin = inputText.indexOf("《用户协议》");
-        int middle = inputText.indexOf("");
+        int middle = inputText.indexOf("《隐私政策》");
         final SpannableString ss = new SpannableString(inputText);
         ClickableSpan clickableSpanUserPolicy = new ClickableSpan() {
             @Override
@@ -64,10 +64,10 @@ public class SpannableAgreeDialog extends Dialog {
         };
         //这里将hyperlink与ClickableSpan绑定
         ss.setSpan(clickableSpanUserPolicy, begin, begin + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), begin, begin + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#1996FF")), begin, begin + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ss.setSpan(clickableSpanPrivacyPolicy, middle, middle + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), middle, middle + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#1996FF")), middle, middle + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 

@@ -1,0 +1,30 @@
+package com.lanbero.gamesdk.common.beans;
+
+/**
+ * Envelope of every platform server reply: {"data": ..., "meta": {"errCode": ..., "errMsg": ...}}.
+ */
+public class HttpData<T> {
+    private T data;
+    private Meta meta;
+
+    public T getData() {
+        return data;
+    }
+
+    public Meta getMeta() {
+        return meta;
+    }
+
+    public static class Meta {
+        private int errCode;
+        private String errMsg;
+
+        public int getErrCode() {
+            return errCode;
+        }
+
+        public String getMessage() {
+            return errMsg;
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.lanbero.gamesdk.common;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.action.ActionResponse;
+import com.lanbero.gamesdk.common.config.AppSDKConfig;
+import com.lanbero.stubserver.PlatformServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+/**
+ * Drives the SDK as a game does: a game activity, startSDK with a handler that records every reply, and the
+ * platform server stand-in behind AppSDKConfig.serverBaseUrl.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SDKTestCase {
+    protected static PlatformServer server;
+    protected static final List<Action> replies = new CopyOnWriteArrayList<>();
+    protected static final List<Action> natives = new CopyOnWriteArrayList<>();
+    private static NativeRecorder recorder;
+    protected Activity activity;
+
+    @Before
+    public void startGame() throws Exception {
+        if (server == null) {
+            server = PlatformServer.start();
+            recorder = new NativeRecorder();
+        }
+        AppSDKConfig config = AppSDK.getInstance().getAppSDKConfig();
+        config.serverBaseUrl = server.baseUrl();
+        config.GameID = "1001";
+        replies.clear();
+        natives.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSDK.getInstance().startSDK(activity, replies::add);
+        idle();
+    }
+
+    /** Records the native actions of these names into {@link #natives}. */
+    protected static void listenNative(String... names) {
+        for (String name : names) {
+            ActionCenter.getInstance().addAction(name, recorder);
+        }
+    }
+
+    /** A game message, as the game's JS side sends it. */
+    protected void send(String json) {
+        AppSDK.getInstance().receiveMsgFromHSDK(json);
+        idle();
+    }
+
+    /** An action from the game's Java side. */
+    protected void sendNative(Action action) {
+        AppSDK.getInstance().sendActionFromNative(action);
+        idle();
+    }
+
+    /** Runs the main looper until a reply of that name arrives, and takes it from {@link #replies}. */
+    protected static Action awaitReply(String name) {
+        return await(replies, a -> name.equals(a.action), "reply " + name);
+    }
+
+    /** Runs the main looper until a native action of that name arrives, and takes it from {@link #natives}. */
+    protected static Action awaitNative(String name) {
+        return await(natives, a -> name.equals(a.action), "native action " + name);
+    }
+
+    protected static Action await(List<Action> list, Predicate<Action> match, String what) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (Action action : list) {
+                if (match.test(action)) {
+                    list.remove(action);
+                    return action;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("no " + what + " within 10 s; replies: " + JSON.toJSONString(replies) + " natives: " + JSON.toJSONString(natives));
+        return null;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registered under the names a test listens to; keeps what the natives are sent. */
+    public static class NativeRecorder extends ActionResponse {
+        public NativeRecorder() throws SingletonException {
+        }
+
+        @Override
+        public void onNativeAction(Action action) {
+            natives.add(action);
+        }
+
+        @Override
+        public void onAction(Action action) {
+            natives.add(action);
+        }
+    }
+}
