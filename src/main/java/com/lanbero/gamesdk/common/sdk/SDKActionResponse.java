@@ -140,7 +140,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         replyActionToNative("native-game-init", 1, null);
         replyActionToNative("native-event-active", 1, null);
 
-        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CodeBookApi(Utils.getCommonParams()))
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new CodeBookApi(Utils.getCommonParams()))
                 .request(new OnHttpListener<HttpData<String>>() {
                     @Override
                     public void onSucceed(HttpData<String> result) {
@@ -161,7 +161,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void requestLoginConfig(Action action) {
-        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new GetLoginConfigApi())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new GetLoginConfigApi())
                 .request(new OnHttpListener<LoginConfigDataWithIPC>() {
                     @Override
                     public void onSucceed(LoginConfigDataWithIPC result) {
@@ -184,7 +184,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void requestPayConfig(Action action) {
-        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new PayConfigApi())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new PayConfigApi())
                 .request(new OnHttpListener<HttpData<List<String>>>() {
                     @Override
                     public void onSucceed(HttpData<List<String>> result) {
@@ -224,7 +224,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
      * the update dialog (its reply, if any, comes from UpdateManger); none is replied at once.
      */
     private void checkAppUpdate(Action action) {
-        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CheckUpdateApi())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new CheckUpdateApi())
                 .request(new OnHttpListener<HttpData<UpdateInfoDate>>() {
                     @Override
                     public void onSucceed(HttpData<UpdateInfoDate> result) {
