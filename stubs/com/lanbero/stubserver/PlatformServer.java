@@ -62,9 +62,9 @@ public final class PlatformServer {
         // One line per area, each adding the paths its jobs call:
         CommonRoutes.register(this);     // config and common logs (gamesdk/common/request)
         UserRoutes.register(this);       // sign-in (user, wechat)
-        // PayRoutes.register(this);     // billing, real name, anti-addiction (pay, realname)
+        PayRoutes.register(this);        // billing, real name, anti-addiction (pay, realname)
         LogRoutes.register(this);        // share config, log reporting, attribution (share, htlog, toufang)
-        // AdRoutes.register(this);      // ad config (bidad, ad_tap)
+        AdRoutes.register(this);         // ad config (bidad, ad_tap)
 
         server.start();
     }

@@ -43,10 +43,12 @@ public abstract class SDKTestCase {
         AppSDKConfig config = AppSDK.getInstance().getAppSDKConfig();
         config.serverBaseUrl = server.baseUrl();
         config.GameID = "1001";
+        config.Channel = "test";
         replies.clear();
         natives.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppSDK.getInstance().startSDK(activity, replies::add);
+        // A copy of each reply: some plugins send one Action object again and again.
+        AppSDK.getInstance().startSDK(activity, a -> replies.add(JSON.parseObject(JSON.toJSONString(a), Action.class)));
         idle();
     }
 

@@ -1,0 +1,56 @@
+package com.lanbero.oaid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.SDKTestCase;
+import com.lanbero.gamesdk.common.beans.HTLog;
+import com.lanbero.gamesdk.common.config.AppSDKConfig;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+public class OAIDActionResponseTest extends SDKTestCase {
+
+    /** The device has an ANDROID_ID before the game starts the SDK (Robolectric gives none). */
+    @Rule
+    public final ExternalResource device = new ExternalResource() {
+        @Override
+        protected void before() {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        }
+    };
+
+    @Test
+    public void startFillsBothOaidsAndLogsEach() {
+        AppSDKConfig config = AppSDK.getInstance().getAppSDKConfig();
+        config.OAID = null;
+        config.OAID_MIIT = null;
+        listenNative("native-htlog");
+
+        AppSDK.getInstance().startSDK(activity, replies::add);
+
+        // MSA answers on its own worker thread, Android_CN_OAID at once.
+        HTLog msa = awaitOaidLog("oaid_2.5.1");
+        HTLog miit = awaitOaidLog("github");
+        assertFalse(TextUtils.isEmpty(config.OAID));
+        assertEquals(config.OAID, msa.extra.get("oaid"));
+        assertEquals(config.OAID_MIIT, miit.extra.get("oaid"));
+        // Both providers read the same device, so they find the same identifier.
+        assertEquals(config.OAID, config.OAID_MIIT);
+    }
+
+    private static HTLog awaitOaidLog(String from) {
+        return (HTLog) await(natives, a -> {
+            HTLog log = (HTLog) a.extra.get("htlog");
+            return "sdk_get_oaid".equals(log.eventName) && from.equals(log.extra.get("from"));
+        }, "sdk_get_oaid from " + from).extra.get("htlog");
+    }
+}
