@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  */
 public final class LogRoutes {
 
-    static final String SHARE_IMAGE = "/comb-share/server/v1/image.png";
+    private static final String SHARE_IMAGE = "/comb-share/server/v1/image.png";
     private static final String TRAFFIC = "/external/api/v1/traffic/app/callback";
 
     private LogRoutes() {
@@ -31,7 +31,7 @@ public final class LogRoutes {
     static void register(PlatformServer server) {
         // One share type, "invite": an image share to WeChat and QQ friends.
         server.route(UrlConst.PATH_GET_SHARE_DATA, req -> {
-            Object gameId = req.query.get("gameId");
+            String gameId = req.query.get("gameId");
             if (gameId == null) {
                 return PlatformServer.error(400, "gameId missing");
             }
@@ -39,7 +39,7 @@ public final class LogRoutes {
             invite.put("shareTo", Arrays.asList(1, 2));
             invite.put("shareWay", 1);
             invite.put("shareTitle", "Game " + gameId);
-            invite.put("shareImageUrl", server.baseUrl() + SHARE_IMAGE + "?gameId=" + gameId);
+            invite.put("shareImageUrl", server.baseUrl() + SHARE_IMAGE);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("invite", Collections.singletonList(invite));
             return PlatformServer.ok(data);
@@ -69,7 +69,7 @@ public final class LogRoutes {
 
         server.route(TRAFFIC + "/active/v2", req -> traffic(req.json(), false));
         server.route(TRAFFIC + "/register/v2", req -> traffic(req.json(), true));
-        server.route(TRAFFIC + "/register/v2/callback", req -> PlatformServer.ok(null));
+        server.route(TRAFFIC + "/register/v2/callback", LogRoutes::confirm);
         server.route(TRAFFIC + "/pay/v2", req -> {
             Map<String, Object> body = req.json();
             String adFrom = adFrom(body);
@@ -90,7 +90,7 @@ public final class LogRoutes {
             data.put("callback", adFrom(req.json()) != null);
             return PlatformServer.ok(data);
         });
-        server.route(TRAFFIC + "/gameAddictionUpdateStatus", req -> PlatformServer.ok(null));
+        server.route(TRAFFIC + "/gameAddictionUpdateStatus", LogRoutes::confirm);
     }
 
     private static Map<String, Object> active(PlatformServer.Received req) {
@@ -99,11 +99,15 @@ public final class LogRoutes {
                 : PlatformServer.ok("success");
     }
 
+    private static Map<String, Object> confirm(PlatformServer.Received req) {
+        return req.json().get("gameId") == null ? PlatformServer.error(400, "gameId missing") : PlatformServer.ok(null);
+    }
+
     /**
      * The ad source an install is attributed to: the one its channel's package is delivered
      * through ("gdt..." Tencent GDT, "tt..." Bytedance), none for other channels.
      */
-    static String adFrom(Map<String, Object> body) {
+    private static String adFrom(Map<String, Object> body) {
         String channel = String.valueOf(body.get("channel"));
         if (channel.startsWith("gdt")) {
             return "adqv3";

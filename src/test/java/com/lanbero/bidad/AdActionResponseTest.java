@@ -2,7 +2,6 @@ package com.lanbero.bidad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -40,10 +39,7 @@ public class AdActionResponseTest extends SDKTestCase {
         int sent = server.received().size();
         send("{\"action\":\"game-init\"}");
         awaitRequest(UrlConst.PATH_GET_AD_DATA, sent);
-        long end = System.currentTimeMillis() + 10_000;
-        while (AppSDK.getInstance().getAdConfig().getAdDataMap() == null && System.currentTimeMillis() < end) {
-            idle();
-        }
+        until(() -> AppSDK.getInstance().getAdConfig().getAdDataMap() != null, "ad config");
         natives.clear();
     }
 
@@ -127,22 +123,6 @@ public class AdActionResponseTest extends SDKTestCase {
 
     /** Runs the main looper until the server has received a request on that path after the first skip ones. */
     private static PlatformServer.Received awaitRequest(String path, int skip) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            List<PlatformServer.Received> received = server.received();
-            for (PlatformServer.Received req : received.subList(skip, received.size())) {
-                if (req.path.equals(path)) {
-                    return req;
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("no request on " + path);
-        return null;
+        return awaitRequest(path, r -> server.received().indexOf(r) >= skip);
     }
 }

@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 public class RealNameActionResponseTest extends SDKTestCase {
     private static final String ADULT_ID = "110101199003071233";
@@ -197,10 +196,6 @@ public class RealNameActionResponseTest extends SDKTestCase {
     private static void awaitRound(String uniqueId, int n) {
         until(() -> requests(UrlConst.PATH_HEART_BEAT, uniqueId) >= n
                 && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(), "heartbeat " + n);
-    }
-
-    private static void until(BooleanSupplier done, String what) {
-        await(new ArrayList<>(Collections.singletonList(new Action())), a -> done.getAsBoolean(), what);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -82,14 +83,27 @@ public abstract class SDKTestCase {
     }
 
     protected static Action await(List<Action> list, Predicate<Action> match, String what) {
+        Action[] found = new Action[1];
+        until(() -> {
+            for (Action action : list) {
+                if (match.test(action)) {
+                    found[0] = action;
+                    return true;
+                }
+            }
+            return false;
+        }, what);
+        list.remove(found[0]);
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static void until(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             idle();
-            for (Action action : list) {
-                if (match.test(action)) {
-                    list.remove(action);
-                    return action;
-                }
+            if (condition.getAsBoolean()) {
+                return;
             }
             try {
                 Thread.sleep(10);
@@ -98,7 +112,13 @@ public abstract class SDKTestCase {
             }
         }
         fail("no " + what + " within 10 s; replies: " + JSON.toJSONString(replies) + " natives: " + JSON.toJSONString(natives));
-        return null;
+    }
+
+    /** Runs the main looper until the server has received a matching request on that path, and returns the first. */
+    protected static PlatformServer.Received awaitRequest(String path, Predicate<PlatformServer.Received> match) {
+        Predicate<PlatformServer.Received> request = r -> r.path.equals(path) && match.test(r);
+        until(() -> server.received().stream().anyMatch(request), "request to " + path);
+        return server.received().stream().filter(request).findFirst().get();
     }
 
     protected static void idle() {

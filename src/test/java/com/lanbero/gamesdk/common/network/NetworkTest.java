@@ -62,10 +62,7 @@ public class NetworkTest extends SDKTestCase {
         extra.put("androidMsg", "boom");
         extra.put("content", "stack");
         RequestUtils.upLoadGameErrorInfo(new Action("native-upload-info", 1, extra));
-        long end = System.currentTimeMillis() + 10_000;
-        while (server.received().size() == before && System.currentTimeMillis() < end) {
-            idle();
-        }
+        until(() -> server.received().size() > before, "request");
         PlatformServer.Received received = server.last(UrlConst.PATH_GAME_UPLOAD_INFO);
         assertEquals("POST", received.method);
         assertEquals("boom", received.json().get("androidMsg"));

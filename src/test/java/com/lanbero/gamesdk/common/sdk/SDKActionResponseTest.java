@@ -3,7 +3,6 @@ package com.lanbero.gamesdk.common.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -116,19 +115,7 @@ public class SDKActionResponseTest extends SDKTestCase {
     }
 
     private static Dialog awaitDialog() {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (ShadowDialog.getLatestDialog() != null) {
-                return ShadowDialog.getLatestDialog();
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("no dialog within 10 s");
-        return null;
+        until(() -> ShadowDialog.getLatestDialog() != null, "dialog");
+        return ShadowDialog.getLatestDialog();
     }
 }
