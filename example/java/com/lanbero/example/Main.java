@@ -2,7 +2,9 @@ package com.lanbero.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Runs the example game under Robolectric (the host here) with the platform server stand-in up:
@@ -60,6 +63,11 @@ public class Main {
             pressConfirm();
             GameActivity game = Robolectric.buildActivity(GameActivity.class,
                     shadowOf(launch).getNextStartedActivity()).setup().get();
+            // The game's task is the one running, as on a device.
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = game.getComponentName();
+            shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.singletonList(task));
             awaitReply(game, "game-init");
             for (String line : Files.readAllLines(Paths.get(System.getProperty("example.messages")))) {
                 if (line.trim().isEmpty()) {
