@@ -336,17 +336,26 @@ public final class Utils {
      * MD5 of the app's APK, kept in AppSDKConfig.fileMessage for the logs.
      */
     public static void getFileMD5(Context context) {
-        try (InputStream in = new FileInputStream(context.getPackageCodePath())) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+        try {
+            AppSDK.getInstance().getAppSDKConfig().fileMessage = fileMd5(new File(context.getPackageCodePath()));
+        } catch (Exception e) {
+            Log.d(TAG, "getFileMD5: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Lower-case hex MD5 of the file's bytes.
+     */
+    public static String fileMd5(File file) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        try (InputStream in = new FileInputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, read);
             }
-            AppSDK.getInstance().getAppSDKConfig().fileMessage = toHex(digest.digest());
-        } catch (Exception e) {
-            Log.d(TAG, "getFileMD5: " + e.getMessage());
         }
+        return toHex(digest.digest());
     }
 
     public static int getDisplayW(Activity activity) {

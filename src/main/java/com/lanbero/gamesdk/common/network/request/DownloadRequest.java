@@ -12,14 +12,13 @@ import com.lanbero.gamesdk.common.network.listener.OnDownloadListener;
 import com.lanbero.gamesdk.common.network.model.HttpHeaders;
 import com.lanbero.gamesdk.common.network.model.HttpMethod;
 import com.lanbero.gamesdk.common.network.model.HttpParams;
+import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -128,26 +127,10 @@ public final class DownloadRequest {
                 }
             }
         }
-        if (!TextUtils.isEmpty(mMd5) && !mMd5.equalsIgnoreCase(md5(mFile))) {
+        if (!TextUtils.isEmpty(mMd5) && !mMd5.equalsIgnoreCase(Utils.fileMd5(mFile))) {
             mFile.delete();
             throw new IOException("md5 mismatch: " + mFile);
         }
-    }
-
-    private static String md5(File file) throws Exception {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 
     private void fail(Exception e) {
