@@ -130,9 +130,9 @@ public class ShareActionResponse extends ActionResponse {
         }
 
         this.currentAction = action;
-        // Only the dialog sends shares with tag 1; a share the game sends is answered under its own
-        // name, even after a dialog that ended without a share.
-        if (action.getTag() != 1) {
+        // Only the showing dialog sends shares while it is open; any other share is answered under
+        // its own name, even after a dialog that ended without a share.
+        if (this.shareDialog == null || !this.shareDialog.isShowing()) {
             this.shareDlgAction = null;
         }
         // Kept because the action object is renamed below, and "native-reply-wx-share" serves both

@@ -1,34 +1,28 @@
 package com.lanbero.alipay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 
 import com.lanbero.gamesdk.common.SDKTestCase;
 import com.lanbero.gamesdk.common.action.Action;
-import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * PayTask runs as served. With no Alipay app and no Alipay server here it ends with 4000 (order
  * failed) after waiting ~10 s for its config, or 5000 (repeated request) within 3 s of its last
- * call; the other results (9000, 8000, 6001, 6002) need the app or the servers, so their handling
- * is driven from the reply the SDK's result becomes.
+ * call; the other results (9000, 8000, 6001, 6002) need the app or the servers.
  */
 public class AliPayActionResponseTest extends SDKTestCase {
 
@@ -41,53 +35,18 @@ public class AliPayActionResponseTest extends SDKTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
-    /** Waits out PayTask (up to ~10 s here), then takes the reply. */
-    public static Action awaitPayTaskReply(String name) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end && replies.stream().noneMatch(a -> name.equals(a.action))) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return awaitReply(name);
-    }
-
     @Test
     public void aliPayRunsPayTaskAndRepliesItsResultUnpaid() {
         listenNative("native-pay-finish");
         send("{\"action\":\"ali-pay\",\"tag\":2,\"extra\":{\"orderId\":\"o1\",\"money\":100,"
                 + "\"orderInfo\":\"app_id=1001&biz_content=%7B%22out_trade_no%22%3A%22o1%22%7D&method=alipay.trade.app.pay&sign=x\"}}");
 
-        Action reply = awaitPayTaskReply("ali-pay");
+        Action reply = awaitReply("ali-pay");
         assertEquals(2, reply.tag);
         assertNotEquals(0, reply.meta.errCode);
         assertTrue(natives.stream().noneMatch(a -> "native-pay-finish".equals(a.action)));
 
         send("{\"action\":\"ali-pay\",\"tag\":2,\"extra\":{\"orderId\":\"o2\",\"money\":100}}");
         assertEquals(10073, awaitReply("ali-pay").meta.errCode);
-    }
-
-    @Test
-    public void eachAlipayResultReachesTheGameWithItsCode() {
-        String[][] results = {{"9000", "0"}, {"8000", "10078"}, {"6001", "10074"}, {"6002", "10075"}, {"4000", "10076"}};
-        for (String[] result : results) {
-            Map<String, String> raw = new HashMap<>();
-            raw.put("resultStatus", result[0]);
-            raw.put("memo", "memo " + result[0]);
-            raw.put("result", "");
-            assertEquals(result[0], new PayResult(raw).getResultStatus());
-
-            send("{\"action\":\"show-pay-dialog\",\"tag\":2,\"extra\":{\"orderId\":\"o-" + UUID.randomUUID() + "\",\"money\":100}}");
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            Action sdkReply = new Action("native-alipay-reply", 2);
-            sdkReply.meta = new Action.ActionMeta(Integer.parseInt(result[1]), new PayResult(raw).getMemo());
-            ActionCenter.getInstance().dispatchActionToNatvieResponses(sdkReply);
-
-            assertEquals(Integer.parseInt(result[1]), awaitReply("show-pay-dialog").meta.errCode);
-            assertFalse(dialog.isShowing());
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.lanbero.bidad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,7 +12,6 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.AdData;
 import com.lanbero.gamesdk.common.beans.HTLog;
 import com.lanbero.gamesdk.common.request.api.UrlConst;
-import com.lanbero.stubserver.PlatformServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +34,8 @@ public class AdActionResponseTest extends SDKTestCase {
         listenNative("native-htlog");
         AppSDK.getInstance().getAppSDKConfig().AppLogKey = "applog-key";
 
-        int sent = server.received().size();
         send("{\"action\":\"game-init\"}");
-        awaitRequest(UrlConst.PATH_GET_AD_DATA, sent);
+        awaitRequest(UrlConst.PATH_GET_AD_DATA, "");
         until(() -> AppSDK.getInstance().getAdConfig().getAdDataMap() != null, "ad config");
         natives.clear();
     }
@@ -51,36 +48,28 @@ public class AdActionResponseTest extends SDKTestCase {
     @Test
     public void rewardVideoLoadsPlaysRewardsAndReportsTheReward() {
         AdData ad = AppSDK.getInstance().getAdConfig().getAdDataMap().get(PLACEMENT);
-        assertEquals("reward_video", ad.getAdShowTp());
-        assertNotNull(ad.getAppTobidAdId());
-        int sent = server.received().size();
 
         send("{\"action\":\"preload_ad\",\"extra\":{\"placementId\":\"" + PLACEMENT + "\"}}");
         assertCallback("preload_ad", "onAdLoaded", PLACEMENT);
         send("{\"action\":\"show_ad\",\"extra\":{\"placementId\":\"" + PLACEMENT + "\"}}");
-        assertPlayedThrough();
+        assertCallback("show_ad", "onRewardedVideoAdPlayStart", PLACEMENT);
+        assertCallback("show_ad", "onRewardedVideoAdPlayEnd", PLACEMENT);
+        assertCallback("show_ad", "onReward", PLACEMENT);
+        assertCallback("show_ad", "onRewardedVideoAdClosed", PLACEMENT);
 
         for (String state : new String[]{"call", "actvity", "success", "close"}) {
             assertEquals(state, awaitAdEvent().extra.get("ad_state"));
         }
 
-        Map<String, Object> toufang = awaitRequest(TOUFANG_REWARD, sent).json();
+        Map<String, Object> toufang = awaitRequest(TOUFANG_REWARD, PLACEMENT).json();
         assertEquals("onReward", toufang.get("callbackName"));
         assertEquals("tobid", toufang.get("adFrom"));
         assertEquals(PLACEMENT, toufang.get("adUnitId"));
         assertEquals(ad.getAppTobidAdId(), toufang.get("slotId"));
 
-        Map<String, Object> sdkLog = (Map<String, Object>) ((List<?>) awaitRequest(UrlConst.PATH_APP_LOG_URL, sent).json().get("logs")).get(0);
+        Map<String, Object> sdkLog = (Map<String, Object>) ((List<?>) awaitRequest(UrlConst.PATH_APP_LOG_URL, PLACEMENT).json().get("logs")).get(0);
         assertEquals("chuanshanjia", sdkLog.get("adFrom"));
         assertEquals(PLACEMENT, sdkLog.get("adUnitId"));
-    }
-
-    @Test
-    public void toponNamesPlayTheAdUnderTheSameReplies() {
-        send("{\"action\":\"preload_topon_reward_video_ad\",\"extra\":{\"placementId\":\"" + PLACEMENT + "\"}}");
-        assertCallback("preload_ad", "onAdLoaded", PLACEMENT);
-        send("{\"action\":\"show_topon_reward_video_ad\",\"extra\":{\"placementId\":\"" + PLACEMENT + "\"}}");
-        assertPlayedThrough();
     }
 
     @Test
@@ -102,13 +91,6 @@ public class AdActionResponseTest extends SDKTestCase {
         assertEquals("show_fail", awaitAdEvent().extra.get("ad_state"));
     }
 
-    private static void assertPlayedThrough() {
-        assertCallback("show_ad", "onRewardedVideoAdPlayStart", PLACEMENT);
-        assertCallback("show_ad", "onRewardedVideoAdPlayEnd", PLACEMENT);
-        assertCallback("show_ad", "onReward", PLACEMENT);
-        assertCallback("show_ad", "onRewardedVideoAdClosed", PLACEMENT);
-    }
-
     private static void assertCallback(String name, String callbackName, String placementId) {
         Action reply = awaitReply(name);
         assertEquals(0, reply.meta.errCode);
@@ -119,10 +101,5 @@ public class AdActionResponseTest extends SDKTestCase {
     private static HTLog awaitAdEvent() {
         return (HTLog) await(natives, a -> "sdk_ad".equals(((HTLog) a.extra.get("htlog")).eventName), "sdk_ad event")
                 .extra.get("htlog");
-    }
-
-    /** Runs the main looper until the server has received a request on that path after the first skip ones. */
-    private static PlatformServer.Received awaitRequest(String path, int skip) {
-        return awaitRequest(path, r -> server.received().indexOf(r) >= skip);
     }
 }

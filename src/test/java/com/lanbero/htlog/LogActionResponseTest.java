@@ -2,10 +2,6 @@ package com.lanbero.htlog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.SDKTestCase;
 import com.lanbero.gamesdk.common.action.Action;
@@ -19,12 +15,10 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class LogActionResponseTest extends SDKTestCase {
     private static final String LOG_BATCH = "/htlog/api/v1/log/comb";
@@ -75,7 +69,6 @@ public class LogActionResponseTest extends SDKTestCase {
 
     @Test
     public void gameInitAsksTheSwitchesAndPauseReportsPlayTime() {
-        int before = server.received().size();
         send("{\"action\":\"game-init\"}");
 
         PlatformServer.Received switches = awaitRequest(UrlConst.PATH_GET_SWITCHES_DATA, "SDK_TIME");
@@ -83,7 +76,7 @@ public class LogActionResponseTest extends SDKTestCase {
         assertEquals("1001", switches.json().get("gameId"));
 
         // The stand-in turns SDK_TIME on: once its answer is in, a pause reports the play time.
-        until(() -> logged(before, "sdk_time") || pause(), "sdk_time log");
+        until(() -> logged("sdk_time") || pause(), "sdk_time log");
     }
 
     @Test
@@ -119,7 +112,7 @@ public class LogActionResponseTest extends SDKTestCase {
         assertEquals("https://platform.example/login", log.get("res"));
         assertEquals(500.0, ((Map<?, ?>) log.get("ext")).get("status"));
         assertEquals(1234.0, log.get("ts"));
-        long reports = server.received().stream().filter(r -> r.body.contains(error)).count();
+        long reports = requests().stream().filter(r -> r.body.contains(error)).count();
         assertEquals("the collect path is not reported to itself", 1, reports);
     }
 
@@ -139,27 +132,7 @@ public class LogActionResponseTest extends SDKTestCase {
         return advance();
     }
 
-    private static boolean logged(int from, String eventName) {
-        List<PlatformServer.Received> received = server.received();
-        for (PlatformServer.Received r : received.subList(from, received.size())) {
-            if (r.path.equals(LOG_BATCH) && r.body.contains("\"eventName\":\"" + eventName + "\"")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Lets time pass on the main looper (the log batch waits one second) until the stand-in got a request to path holding text. */
-    private static PlatformServer.Received awaitRequest(String path, String text) {
-        Predicate<PlatformServer.Received> match = r -> r.body.contains(text) || r.query.containsValue(text);
-        until(() -> server.received().stream().anyMatch(r -> r.path.equals(path) && match.test(r)) || advance(),
-                "request to " + path + " with " + text);
-        return awaitRequest(path, match);
-    }
-
-    /** Lets 200 ms pass on the main looper; false, so the wait goes on. */
-    private static boolean advance() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return false;
+    private static boolean logged(String eventName) {
+        return requests().stream().anyMatch(r -> r.path.equals(LOG_BATCH) && r.body.contains("\"eventName\":\"" + eventName + "\""));
     }
 }

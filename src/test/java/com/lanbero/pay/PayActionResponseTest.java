@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanbero.alipay.AliPayActionResponseTest;
 import com.lanbero.gamesdk.common.SDKTestCase;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -74,7 +73,7 @@ public class PayActionResponseTest extends SDKTestCase {
 
         pay(dialog, 1);
 
-        Action reply = AliPayActionResponseTest.awaitPayTaskReply("show-pay-dialog");
+        Action reply = awaitReply("show-pay-dialog");
         assertEquals(2, reply.tag);
         assertNotEquals(0, reply.meta.errCode);
         Map<String, Object> order = server.last(UrlConst.PATH_CREATE_PAY_ORDER).json();
@@ -105,7 +104,7 @@ public class PayActionResponseTest extends SDKTestCase {
     public void serverErrorOnOrderCreationIsReplied() {
         String orderId = "o-" + UUID.randomUUID();
         pay(showPayDialog(orderId), 1);
-        AliPayActionResponseTest.awaitPayTaskReply("show-pay-dialog");
+        awaitReply("show-pay-dialog");
 
         PayDialog again = showPayDialog(orderId);
         pay(again, 1);

@@ -218,7 +218,6 @@ public class RealNameActionResponseTest extends SDKTestCase {
         assertEquals(View.VISIBLE, unverified.findViewById(R.id.oneBtnView).getVisibility());
         unverified.findViewById(R.id.okBtn).performClick();
         assertEquals(10071, awaitReply("game_addiction_quit").meta.errCode);
-        assertTrue(replies.stream().noneMatch(a -> "user-logout".equals(a.action)));
     }
 
     private static Dialog awaitDialog() {

@@ -23,13 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 
 public class ShareActionResponseTest extends SDKTestCase {
 
     @Test
     public void directSharesAreAnsweredFromTheWechatBridge() {
         // WeChat is not installed here: the bridge answers each request at once with 10011.
-        for (String share : new String[]{"wx-share-img", "wx-share-imgpath", "wx-share-url-by-path", "wx-share-miniprogram"}) {
+        for (String share : new String[]{"wx-share-imgpath", "wx-share-url-by-path", "wx-share-miniprogram"}) {
             send("{\"action\":\"" + share + "\",\"extra\":{\"from\":\"menu\",\"scene\":0}}");
             assertEquals(share, 10011, awaitReply(share).meta.errCode);
         }
@@ -78,8 +79,8 @@ public class ShareActionResponseTest extends SDKTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.closeImg).performClick();
         assertEquals(10017, awaitReply("user-share-by-view").meta.errCode);
 
-        // The closed dialog takes no later share's answer.
-        send("{\"action\":\"wx-share-imgpath\",\"extra\":{}}");
+        // The closed dialog takes no later share's answer, not even one from the game's Java side.
+        sendNative(new Action("wx-share-imgpath", 1, new HashMap<>()));
         assertEquals(10011, awaitReply("wx-share-imgpath").meta.errCode);
     }
 

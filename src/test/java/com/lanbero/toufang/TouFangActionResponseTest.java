@@ -9,14 +9,15 @@ import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.SDKTestCase;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.beans.HTLog;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
-import com.lanbero.stubserver.PlatformServer;
 import com.qq.gdt.action.GDTAction;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,11 +28,20 @@ public class TouFangActionResponseTest extends SDKTestCase {
     private String appLogKey;
 
     @Before
-    public void keepConfig() {
+    public void keepConfig() throws Exception {
         AppSDKConfig config = AppSDK.getInstance().getAppSDKConfig();
         channel = config.Channel;
         appLogKey = config.AppLogKey;
         config.AppLogKey = "applog-key";
+        AppLog.EVENTS.clear();
+        GDTAction.EVENTS.clear();
+        // Each plugin sets its ad SDK up once and outlives earlier tests: each test starts it anew.
+        Field ttInit = com.lanbero.tt.ApplogActionResponse.class.getDeclaredField("mInit");
+        ttInit.setAccessible(true);
+        ttInit.set(null, false);
+        Field gdtInit = com.lanbero.gdt.ApplogActionResponse.class.getDeclaredField("isInit");
+        gdtInit.setAccessible(true);
+        gdtInit.set(com.lanbero.gdt.ApplogActionResponse.getInstance(), false);
     }
 
     @After
@@ -92,12 +102,15 @@ public class TouFangActionResponseTest extends SDKTestCase {
      */
     private void registerAndPay(String id, String payAction) {
         AppSDK.getInstance().getAppSDKConfig().Channel = id;
-        listenNative(payAction);
+        listenNative(payAction, "native-htlog");
         Map<String, Object> register = new HashMap<>();
         register.put("eventType", 1);
         register.put("type", "app-visitor-" + id);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-action-applog", 1, register));
         assertEquals(id, awaitRequest(TRAFFIC + "/register/v2/callback", id).json().get("channel"));
+        HTLog callback = (HTLog) await(natives, a -> "native-htlog".equals(a.action)
+                && "callback_register".equals(((HTLog) a.extra.get("htlog")).extra.get("from")), "callback_register log").extra.get("htlog");
+        assertEquals("errCode=0, errMsg='ok'", callback.extra.get("log_result"));
 
         Map<String, Object> pay = new HashMap<>();
         pay.put("eventType", 2);
@@ -127,9 +140,5 @@ public class TouFangActionResponseTest extends SDKTestCase {
         }
         fail("no " + event + " with " + key + "=" + value);
         return null;
-    }
-
-    private static PlatformServer.Received awaitRequest(String path, String text) {
-        return awaitRequest(path, r -> r.body.contains(text));
     }
 }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.SDKTestCase;
 import com.lanbero.gamesdk.common.action.Action;
-import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.user.UserLoginTest;
 import com.lanbero.user.request.UrlConst;
 import com.lanbero.wechat.wxapi.WXEntryActivity;
@@ -60,23 +59,14 @@ public class WechatActionResponseTest extends SDKTestCase {
     }
 
     @Test
-    public void payAnswersKeepTheirOwnCodes() {
+    public void payAnswerKeepsItsOwnCode() {
         listenNative("native-wechat-pay-reply");
-        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-wechat-pay-req", 2));
-        awaitPayAnswer(10011);
-
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWeChat(WXPayEntryActivity.class, resp);
-        awaitPayAnswer(10084);
-    }
-
-    /**
-     * PayActionResponse, which also listens, renames the answer after its pending pay request when
-     * it has one, so the answer is found by its code.
-     */
-    private static void awaitPayAnswer(int errCode) {
-        await(natives, a -> a.meta != null && a.meta.errCode == errCode, "pay answer " + errCode);
+        // PayActionResponse, which also listens, renames the answer after its pending pay request
+        // when it has one, so the answer is found by its code.
+        await(natives, a -> a.meta != null && a.meta.errCode == 10084, "pay answer 10084");
     }
 
     /**

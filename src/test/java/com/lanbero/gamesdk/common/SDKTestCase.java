@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,8 @@ public abstract class SDKTestCase {
     protected static final List<Action> replies = new CopyOnWriteArrayList<>();
     protected static final List<Action> natives = new CopyOnWriteArrayList<>();
     private static NativeRecorder recorder;
+    /** How many requests the server had received when the test began: those are earlier tests'. */
+    private static int firstRequest;
     protected Activity activity;
 
     @Before
@@ -41,6 +44,7 @@ public abstract class SDKTestCase {
             server = PlatformServer.start();
             recorder = new NativeRecorder();
         }
+        firstRequest = server.received().size();
         AppSDKConfig config = AppSDK.getInstance().getAppSDKConfig();
         config.serverBaseUrl = server.baseUrl();
         config.GameID = "1001";
@@ -97,9 +101,9 @@ public abstract class SDKTestCase {
         return found[0];
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s (PayTask alone may take ~10 s here). */
     protected static void until(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
@@ -111,14 +115,30 @@ public abstract class SDKTestCase {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("no " + what + " within 10 s; replies: " + JSON.toJSONString(replies) + " natives: " + JSON.toJSONString(natives));
+        fail("no " + what + " within 30 s; replies: " + JSON.toJSONString(replies) + " natives: " + JSON.toJSONString(natives));
     }
 
-    /** Runs the main looper until the server has received a matching request on that path, and returns the first. */
-    protected static PlatformServer.Received awaitRequest(String path, Predicate<PlatformServer.Received> match) {
-        Predicate<PlatformServer.Received> request = r -> r.path.equals(path) && match.test(r);
-        until(() -> server.received().stream().anyMatch(request), "request to " + path);
-        return server.received().stream().filter(request).findFirst().get();
+    /** The requests the server has received since the test began. */
+    protected static List<PlatformServer.Received> requests() {
+        List<PlatformServer.Received> received = server.received();
+        return received.subList(firstRequest, received.size());
+    }
+
+    /**
+     * Runs the main looper, letting time pass on it (the log batch waits a second), until the server has
+     * received since the test began a request on that path with text in its body or query, and returns the
+     * first.
+     */
+    protected static PlatformServer.Received awaitRequest(String path, String text) {
+        Predicate<PlatformServer.Received> request = r -> r.path.equals(path) && (r.body.contains(text) || r.query.containsValue(text));
+        until(() -> requests().stream().anyMatch(request) || advance(), "request to " + path + " with " + text);
+        return requests().stream().filter(request).findFirst().get();
+    }
+
+    /** Lets 200 ms pass on the main looper; false, so a wait goes on. */
+    protected static boolean advance() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return false;
     }
 
     protected static void idle() {

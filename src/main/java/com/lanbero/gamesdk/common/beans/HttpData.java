@@ -1,5 +1,7 @@
 package com.lanbero.gamesdk.common.beans;
 
+import com.lanbero.gamesdk.common.BuilderUtil;
+
 /**
  * Envelope of every platform server reply: {"data": ..., "meta": {"errCode": ..., "errMsg": ...}}.
  */
@@ -25,6 +27,11 @@ public class HttpData<T> {
 
         public String getMessage() {
             return errMsg;
+        }
+
+        @Override
+        public String toString() {
+            return BuilderUtil.newStringBuilder("errCode=").append(this.errCode).append(", errMsg='").append(this.errMsg).append('\'').toString();
         }
     }
 }

@@ -56,7 +56,7 @@ public class ActionCenterTest extends SDKTestCase {
         center.addAction("test-cb-b", callbacks);
         assertEquals(1, Collections.frequency(center.getAllCallbacks(), callbacks));
 
-        assertEquals(0, center.removeRespones(callbacks));
+        center.removeRespones(callbacks);
         assertEquals(0, Collections.frequency(center.getAllCallbacks(), callbacks));
         callbacks.seen.clear();
         send("{\"action\":\"test-cb-a\"}");

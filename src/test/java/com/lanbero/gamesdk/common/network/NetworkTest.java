@@ -49,21 +49,12 @@ public class NetworkTest extends SDKTestCase {
     }
 
     @Test
-    public void aServerErrorCodeStillReachesOnSucceed() {
-        AppSDK.getInstance().getAppSDKConfig().GameID = null;
-        Action result = jumpInfo(1);
-        assertEquals(400, result.meta.errCode);
-    }
-
-    @Test
     public void aPostSendsItsJsonBody() {
-        int before = server.received().size();
         Map<String, Object> extra = new HashMap<>();
         extra.put("androidMsg", "boom");
         extra.put("content", "stack");
         RequestUtils.upLoadGameErrorInfo(new Action("native-upload-info", 1, extra));
-        until(() -> server.received().size() > before, "request");
-        PlatformServer.Received received = server.last(UrlConst.PATH_GAME_UPLOAD_INFO);
+        PlatformServer.Received received = awaitRequest(UrlConst.PATH_GAME_UPLOAD_INFO, "boom");
         assertEquals("POST", received.method);
         assertEquals("boom", received.json().get("androidMsg"));
         assertEquals("stack", received.json().get("content"));

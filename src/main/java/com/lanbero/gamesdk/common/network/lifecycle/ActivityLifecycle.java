@@ -5,21 +5,16 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * <p>描述：让普通的 Activity 成为 LifecycleOwner，状态跟随该 Activity 的生命周期回调</p>
- * <p>Observers are told of the events that follow (LifecycleEventObserver only).</p>
+ * <p>Requests are not tied to it, so it keeps no observers.</p>
  */
 public final class ActivityLifecycle extends Lifecycle implements LifecycleOwner, Application.ActivityLifecycleCallbacks {
 
     private final Activity mActivity;
-    private final List<LifecycleEventObserver> mObservers = new CopyOnWriteArrayList<>();
     private State mState = State.CREATED;
 
     public ActivityLifecycle(Activity activity) {
@@ -34,14 +29,10 @@ public final class ActivityLifecycle extends Lifecycle implements LifecycleOwner
 
     @Override
     public void addObserver(LifecycleObserver observer) {
-        if (observer instanceof LifecycleEventObserver) {
-            mObservers.add((LifecycleEventObserver) observer);
-        }
     }
 
     @Override
     public void removeObserver(LifecycleObserver observer) {
-        mObservers.remove(observer);
     }
 
     @Override
@@ -49,14 +40,11 @@ public final class ActivityLifecycle extends Lifecycle implements LifecycleOwner
         return mState;
     }
 
-    private void dispatch(Activity activity, Event event) {
+    private void moveTo(Activity activity, Event event) {
         if (activity != mActivity) {
             return;
         }
         mState = event.getTargetState();
-        for (LifecycleEventObserver observer : mObservers) {
-            observer.onStateChanged(this, event);
-        }
         if (event == Event.ON_DESTROY) {
             activity.getApplication().unregisterActivityLifecycleCallbacks(this);
         }
@@ -64,27 +52,27 @@ public final class ActivityLifecycle extends Lifecycle implements LifecycleOwner
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        dispatch(activity, Event.ON_CREATE);
+        moveTo(activity, Event.ON_CREATE);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        dispatch(activity, Event.ON_START);
+        moveTo(activity, Event.ON_START);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        dispatch(activity, Event.ON_RESUME);
+        moveTo(activity, Event.ON_RESUME);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        dispatch(activity, Event.ON_PAUSE);
+        moveTo(activity, Event.ON_PAUSE);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        dispatch(activity, Event.ON_STOP);
+        moveTo(activity, Event.ON_STOP);
     }
 
     @Override
@@ -93,6 +81,6 @@ public final class ActivityLifecycle extends Lifecycle implements LifecycleOwner
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        dispatch(activity, Event.ON_DESTROY);
+        moveTo(activity, Event.ON_DESTROY);
     }
 }

@@ -6,8 +6,5 @@ package com.lanbero.gamesdk.common.network.model;
 public enum BodyType {
 
     /** 表单 */
-    FORM,
-
-    /** JSON */
-    JSON
+    FORM
 }

@@ -36,12 +36,12 @@ import okhttp3.Response;
  */
 public abstract class BaseRequest<T extends BaseRequest> {
 
-    private final LifecycleOwner mLifecycleOwner;
-
     private IRequestApi mRequestApi;
 
+    /**
+     * The owner is not kept: a request is not cancelled with it.
+     */
     public BaseRequest(LifecycleOwner owner) {
-        mLifecycleOwner = owner;
     }
 
     public T api(IRequestApi api) {

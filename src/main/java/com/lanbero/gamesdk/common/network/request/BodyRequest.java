@@ -7,7 +7,6 @@ import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.network.model.HttpHeaders;
 import com.lanbero.gamesdk.common.network.model.HttpParams;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -17,7 +16,7 @@ import okhttp3.RequestBody;
 
 /**
  * <p>描述：带请求体的请求的基类</p>
- * <p>json(..) / body(..) set the body; without one the parameters are sent as a form (or JSON).</p>
+ * <p>json(..) / body(..) set the body; without one the parameters are sent as a form.</p>
  */
 public abstract class BodyRequest<T extends BodyRequest> extends BaseRequest<T> {
 
@@ -65,13 +64,7 @@ public abstract class BodyRequest<T extends BodyRequest> extends BaseRequest<T> 
         builder.url(url);
 
         RequestBody body = mRequestBody;
-        if (body == null && bodyType == BodyType.JSON) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (String name : params.getNames()) {
-                map.put(name, params.get(name));
-            }
-            body = RequestBody.create(new Gson().toJson(map), MEDIA_TYPE_JSON);
-        } else if (body == null) {
+        if (body == null) {
             FormBody.Builder form = new FormBody.Builder();
             for (String name : params.getNames()) {
                 form.add(name, String.valueOf(params.get(name)));

@@ -31,15 +31,15 @@ import okhttp3.Response;
  */
 public final class DownloadRequest {
 
-    private final LifecycleOwner mLifecycleOwner;
-
     private String mUrl;
     private File mFile;
     private String mMd5;
     private OnDownloadListener mListener;
 
+    /**
+     * The owner is not kept: a request is not cancelled with it.
+     */
     public DownloadRequest(LifecycleOwner owner) {
-        mLifecycleOwner = owner;
     }
 
     public DownloadRequest url(String url) {
