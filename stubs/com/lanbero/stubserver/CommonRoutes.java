@@ -13,8 +13,8 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in paths of the SDK's config and common log services (gamesdk/common/request/**, RequestUtils):
- * code book, login config, pay config, switches, app/error/login logs, collect, WeChat mini-game
- * background config, update check, notices, group QR code. Each answer is computed from the request;
+ * code book, login config, pay config, switches, app/error/login logs, WeChat mini-game background
+ * config, update check. Each answer is computed from the request;
  * the only fixed data is the platform configuration below (login types, ICP record, pay methods).
  */
 public final class CommonRoutes {
@@ -112,7 +112,6 @@ public final class CommonRoutes {
                 ? PlatformServer.error(400, "gameId missing") : PlatformServer.ok(null));
         server.route(UrlConst.PATH_GAME_LOGIN_SUCCESS, req -> params(req).get("subGameId") == null
                 ? PlatformServer.error(400, "subGameId missing") : PlatformServer.ok(null));
-        server.route(UrlConst.PATH_POSt_MESSAGE, req -> PlatformServer.ok(null));
 
         server.route(UrlConst.PATH_SKIP_VX_MIN_GAME_INFO_URL, req -> {
             Map<String, Object> params = params(req);
@@ -146,11 +145,6 @@ public final class CommonRoutes {
             data.put("content", "Version " + release.get("versionName") + " is available.");
             return PlatformServer.ok(data);
         });
-
-        // No notice and no group chat are published on this stand-in.
-        server.route("/capi/v1/notice/app", req -> params(req).get("gameId") == null
-                ? PlatformServer.error(400, "gameId missing") : PlatformServer.ok(new ArrayList<>()));
-        server.route(UrlConst.PATH_GET_QR_URL, req -> PlatformServer.ok(null));
     }
 
     /**

@@ -29,9 +29,8 @@ public final class PayRoutes {
     }
 
     static void register(PlatformServer server) {
-        // Game order ids already ordered, and the birthday of every verified player by unique id.
+        // Game order ids already ordered.
         Map<String, String> orders = new ConcurrentHashMap<>();
-        Map<String, String> verified = new ConcurrentHashMap<>();
 
         server.route(com.lanbero.pay.request.UrlConst.PATH_CREATE_PAY_ORDER, req -> {
             Map<String, Object> params = req.json();
@@ -81,7 +80,7 @@ public final class PayRoutes {
             if (!IDCard.IDCardValidate(idCard)) {
                 return PlatformServer.error(40003, "身份证号码无效");
             }
-            verified.put(String.valueOf(params.get("uniqueId")), Utils.getBirthDay(idCard));
+            server.verified.put(String.valueOf(params.get("uniqueId")), Utils.getBirthDay(idCard));
             return PlatformServer.ok(null);
         });
 
@@ -89,7 +88,7 @@ public final class PayRoutes {
             if (req.query.get("gameId") == null || req.query.get("uniqueId") == null) {
                 return PlatformServer.error(400, "gameId or uniqueId missing");
             }
-            String birthday = verified.get(req.query.get("uniqueId"));
+            String birthday = server.verified.get(req.query.get("uniqueId"));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("realName", birthday == null);
             data.put("realNameOtherGame", false);

@@ -48,6 +48,8 @@ public final class PlatformServer {
     private final ExecutorService executor;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final List<Received> received = Collections.synchronizedList(new ArrayList<>());
+    /** The birthday (yyyyMMdd) of every player the real-name route verified, by unique id; logins read it. */
+    final Map<String, String> verified = new ConcurrentHashMap<>();
 
     private PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

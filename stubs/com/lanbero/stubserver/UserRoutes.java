@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in paths of the SDK's sign-in service (user, wechat): login, check-login, report-login, the
  * SMS login code and the WeChat code upload that answers the WeChat user's info. The user follows
  * from what the request sends: the device id for a visitor, the phone number (with the SMS code
- * this server sent to it) for a mobile login, the code for every other login type. Login and
+ * this server sent to it) for a mobile login, the code for every other login type; whether the user
+ * is verified, and the birthday, come from the real-name record PayRoutes keeps. Login and
  * check-login bodies arrive as Base64 of the code-book alphabet Base64 the client writes
  * (Utils.codeBase64 keyed by the code book CommonRoutes hands out); a code login sends plain JSON.
  */
@@ -80,8 +81,9 @@ public final class UserRoutes {
             Map<String, Object> combSdkInfo = new LinkedHashMap<>();
             combSdkInfo.put("uniqueId", uniqueId);
             combSdkInfo.put("isNewUser", isNewUser);
-            combSdkInfo.put("isRealName", false);
-            combSdkInfo.put("birthday", "");
+            String birthday = server.verified.get(uniqueId);
+            combSdkInfo.put("isRealName", birthday != null);
+            combSdkInfo.put("birthday", birthday == null ? "" : birthday);
             combSdkInfo.put("loginTp", tp);
             combSdkInfo.put("channel", params.get("channel"));
             Map<String, Object> data = new LinkedHashMap<>();

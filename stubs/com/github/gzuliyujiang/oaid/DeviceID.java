@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for Android_CN_OAID's DeviceID (device identifier provider, served by no registry
- * here): the OAID is the SHA-256 of the device's Settings.Secure.ANDROID_ID (as the MSA stand-in
- * gives it), answered at once; a device without one gets onOAIDGetError.
+ * here): the OAID is the SHA-256 of the device's Settings.Secure.ANDROID_ID, answered at once; a
+ * device without one gets onOAIDGetError.
  */
 package com.github.gzuliyujiang.oaid;
 

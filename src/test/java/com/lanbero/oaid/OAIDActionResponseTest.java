@@ -29,7 +29,7 @@ public class OAIDActionResponseTest extends SDKTestCase {
     };
 
     @Test
-    public void startFillsBothOaidsAndLogsEach() {
+    public void startAsksBothProvidersAndLogsEach() {
         AppSDKConfig config = AppSDK.getInstance().getAppSDKConfig();
         config.OAID = null;
         config.OAID_MIIT = null;
@@ -40,11 +40,11 @@ public class OAIDActionResponseTest extends SDKTestCase {
         // MSA answers on its own worker thread, Android_CN_OAID at once.
         HTLog msa = awaitOaidLog("oaid_2.5.1");
         HTLog miit = awaitOaidLog("github");
-        assertFalse(TextUtils.isEmpty(config.OAID));
-        assertEquals(config.OAID, msa.extra.get("oaid"));
+        // No MSA certificate ships, so MSA refuses it and its branch reports an empty OAID.
+        assertEquals("", config.OAID);
+        assertEquals("", msa.extra.get("oaid"));
+        assertFalse(TextUtils.isEmpty(config.OAID_MIIT));
         assertEquals(config.OAID_MIIT, miit.extra.get("oaid"));
-        // Both providers read the same device, so they find the same identifier.
-        assertEquals(config.OAID, config.OAID_MIIT);
     }
 
     private static HTLog awaitOaidLog(String from) {

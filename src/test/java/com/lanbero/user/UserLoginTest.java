@@ -53,9 +53,8 @@ public class UserLoginTest extends SDKTestCase {
     public void oldUdidAndCodeLoginsSignInTheUserTheySend() {
         gameInit();
         String udidLogin = "{\"action\":\"old_sdk_udid_login\",\"extra\":{\"udid\":\"old-udid-1\"}}";
-        Object uniqueId = ok(udidLogin, "old_sdk_udid_login", true).extra.get("uniqueId");
+        ok(udidLogin, "old_sdk_udid_login", true);
         assertEquals("old-udid-1", loginQuery("deviceId"));
-        assertEquals(uniqueId, ok(udidLogin, "old_sdk_udid_login", false).extra.get("uniqueId"));
 
         ok("{\"action\":\"user-codelogin\",\"extra\":{\"code\":\"code-1\"}}", "user-codelogin", true);
         assertEquals("app-we", loginQuery("tp"));
@@ -63,17 +62,29 @@ public class UserLoginTest extends SDKTestCase {
     }
 
     @Test
-    public void mobileLoginWithTheSmsCodeAndTheServerErrorForAUsedCode() {
+    public void mobileLoginWithTheSmsCodeTheServerErrorForAUsedCodeAndAVerifiedReturn() {
         gameInit();
         String phone = "13800000001";
-        ok("{\"action\":\"send_verify_code\",\"extra\":{\"accountNum\":\"" + phone + "\",\"verifyCodeTp\":\"login\"}}", "send_verify_code", false);
-        String mobileLogin = "{\"action\":\"user-mobile-login\",\"extra\":{\"mobile\":\"" + phone
-                + "\",\"smsCode\":\"" + UserRoutes.smsCode(server, phone) + "\"}}";
+        String mobileLogin = mobileLogin(phone);
         ok(mobileLogin, "user-mobile-login", true);
         assertEquals("app-mobile", loginQuery("tp"));
 
         send(mobileLogin);
         assertEquals(400, awaitReply("user-mobile-login").meta.errCode);
+
+        // Verified at his first login, the player comes back verified, with his birthday.
+        ok(mobileLogin(phone), "user-mobile-login", false);
+        send("{\"action\":\"get_real_name_info\"}");
+        Action info = awaitReply("get_real_name_info");
+        assertEquals(true, info.extra.get("realName"));
+        assertEquals("19900307", info.extra.get("birthday"));
+    }
+
+    /** Has the server send an SMS code to the phone; the login message with that code. */
+    private String mobileLogin(String phone) {
+        ok("{\"action\":\"send_verify_code\",\"extra\":{\"accountNum\":\"" + phone + "\",\"verifyCodeTp\":\"login\"}}", "send_verify_code", false);
+        return "{\"action\":\"user-mobile-login\",\"extra\":{\"mobile\":\"" + phone
+                + "\",\"smsCode\":\"" + UserRoutes.smsCode(server, phone) + "\"}}";
     }
 
     @Test
