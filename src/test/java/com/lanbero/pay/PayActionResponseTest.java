@@ -70,6 +70,7 @@ public class PayActionResponseTest extends SDKTestCase {
         assertEquals("微信支付", ((TextView) items.getChildAt(0).findViewById(R.id.item_text)).getText().toString());
         assertEquals(View.VISIBLE, items.getChildAt(0).findViewById(R.id.item_recommand).getVisibility());
         assertEquals("支付宝支付", ((TextView) items.getChildAt(1).findViewById(R.id.item_text)).getText().toString());
+        assertWiderThanClose(dialog, R.id.closeImg, R.id.moneyView, R.id.item_text, R.id.payBtn);
 
         pay(dialog, 1);
 

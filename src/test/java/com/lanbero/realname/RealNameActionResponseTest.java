@@ -88,6 +88,7 @@ public class RealNameActionResponseTest extends SDKTestCase {
         String uniqueId = storeUser(false, "");
         listenNative("real-name-success", "native-start-heart-beat");
         RealNameAuthDialog dialog = showAuth();
+        assertWiderThanClose(dialog, R.id.closeBtn, R.id.inputName, R.id.inputId, R.id.submit);
 
         submit(dialog, "张三", ADULT_ID);
 
@@ -208,6 +209,7 @@ public class RealNameActionResponseTest extends SDKTestCase {
         dispatchNative("native-start-heart-beat", null);
         Dialog minor = awaitDialog();
         assertEquals(View.VISIBLE, minor.findViewById(R.id.twoBtnView).getVisibility());
+        assertWiderThanClose(minor, R.id.closeBtn, R.id.descText, R.id.switchAcount, R.id.exitGame);
         minor.findViewById(R.id.switchAcount).performClick();
         assertEquals(10072, awaitReply("game_addiction_switch_account").meta.errCode);
         assertFalse(minor.isShowing());

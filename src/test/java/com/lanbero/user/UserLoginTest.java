@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.SDKTestCase;
@@ -113,6 +114,8 @@ public class UserLoginTest extends SDKTestCase {
         // The other configured login types are offered as icons.
         assertEquals("app-mobile", dialog.findViewById(R.id.item2).getTag());
         assertEquals("app-we", dialog.findViewById(R.id.item3).getTag());
+        assertNotNull(((ImageView) dialog.findViewById(R.id.item2)).getDrawable());
+        assertWiderThanClose(dialog, R.id.closeImg, R.id.loginBtn);
 
         dialog.findViewById(R.id.checkView).performClick();
         dialog.findViewById(R.id.loginBtn).performClick();
@@ -130,6 +133,7 @@ public class UserLoginTest extends SDKTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertWiderThanClose(dialog, R.id.closeImg, R.id.phoneNumEdit, R.id.smsCode, R.id.loginBtn);
         dialog.findViewById(R.id.checkView).performClick();
 
         dialog.findViewById(R.id.loginBtn).performClick();

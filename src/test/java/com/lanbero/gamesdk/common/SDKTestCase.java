@@ -1,9 +1,11 @@
 package com.lanbero.gamesdk.common;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -61,6 +63,15 @@ public abstract class SDKTestCase {
     protected static void listenNative(String... names) {
         for (String name : names) {
             ActionCenter.getInstance().addAction(name, recorder);
+        }
+    }
+
+    /** Fails unless each of the dialog's views is laid out wider than its close image. */
+    protected static void assertWiderThanClose(Dialog dialog, int closeId, int... ids) {
+        int close = dialog.findViewById(closeId).getWidth();
+        for (int id : ids) {
+            int width = dialog.findViewById(id).getWidth();
+            assertTrue(dialog.getContext().getResources().getResourceEntryName(id) + ": " + width + " px, close image " + close + " px", width > close);
         }
     }
 
