@@ -445,8 +445,8 @@ public class AppSDK {
 
     /**
      * Order matters: ComGameId defaults to GameID, and the handler and activity are stored before
-     * initConfig and initOaidConfig, which read actContext. umInit runs here without the consent
-     * check that applicationOnCreator applies.
+     * initConfig and initOaidConfig, which read actContext. umInit keeps analytics waiting for
+     * the user's agreement, as applicationOnCreator does.
      */
     public void startSDK(final Activity activity, final ActionHandler actionHandler) {
 
@@ -746,14 +746,16 @@ public class AppSDK {
     }
 
     /**
-     * No consent check here; both preInit and init always run.
+     * preInit always runs; init only once the "sdk_protocol" flag is true, as in applicationOnCreator.
      */
     public void umInit(final Context context){
         UMConfigure.preInit(context, context.getResources().getString(R.string.umAppKey),
                 context.getResources().getString(R.string.channel));
 
-        UMConfigure.init(context,context.getResources().getString(R.string.umAppKey),
-                context.getResources().getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
+        if (context.getSharedPreferences("XY_SP_CONFIG_FILE", Context.MODE_PRIVATE).getBoolean("sdk_protocol", false)) {
+            UMConfigure.init(context,context.getResources().getString(R.string.umAppKey),
+                    context.getResources().getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
+        }
 
     }
 

@@ -191,7 +191,12 @@ public class LaunchActivity extends Activity {
 
                         // prepare() does not start playback. Playback begins launchDuringTime ms
                         // after READY, and until then the white first image stays on screen.
-                        new Handler().postDelayed(() -> player.play(), AppSDK.getInstance().getAppSDKConfig().launchDuringTime);
+                        // The error path may have released and cleared the player by then.
+                        new Handler().postDelayed(() -> {
+                            if (player != null) {
+                                player.play();
+                            }
+                        }, AppSDK.getInstance().getAppSDKConfig().launchDuringTime);
                     }else if(playbackState == Player.STATE_ENDED){
                         //播放已结束
                         Log.i("sdkdev", "onCompletion: ");
@@ -233,7 +238,10 @@ public class LaunchActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    // The user may have left the splash during the delay.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     if (isAgreed) {
                         // 启动主Activity
                         jumpToMain();
@@ -319,6 +327,9 @@ public class LaunchActivity extends Activity {
         hasEnteredLaunchFlow = true;
         launch_second_pic.setVisibility(View.VISIBLE);
         new Handler().postDelayed(() -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             if (isAgreed) {
                 jumpToMain();
             } else {

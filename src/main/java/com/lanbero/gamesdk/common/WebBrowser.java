@@ -125,15 +125,13 @@ public class WebBrowser extends Activity{
                     }
                     
                     // 写入文件
-                    java.io.FileOutputStream outputStream = new java.io.FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int bytesRead;
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, bytesRead);
+                    try (inputStream; java.io.FileOutputStream outputStream = new java.io.FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int bytesRead;
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
                     }
-                    
-                    outputStream.close();
-                    inputStream.close();
                     
                     // 显示下载完成提示
                     runOnUiThread(() -> {
@@ -354,8 +352,8 @@ public class WebBrowser extends Activity{
     }
 
     /**
-     * Answers the pending chooser callback if read permission is now granted. On denial it sets
-     * noPermission, and every later chooser request is then refused.
+     * Answers the pending chooser callback: with the picked image if read permission is now
+     * granted, else with none and noPermission set, and every later chooser request is then refused.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -369,6 +367,7 @@ public class WebBrowser extends Activity{
 
                     } else {
                         noPermission = true;
+                        mUploadFile.onReceiveValue(null);
                         Toast.makeText(this, "没有读取外部存储权限", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -381,6 +380,7 @@ public class WebBrowser extends Activity{
         // After a read-permission denial, chooser requests are refused here for the life of this
         // activity.
         if(noPermission){
+            filePathCallback.onReceiveValue(null);
             Toast.makeText(WebBrowser.this, "请到设置中添加读取外部存储读取权限", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -391,6 +391,7 @@ public class WebBrowser extends Activity{
             Intent getContentIntent = HybridityUtils.getGalleryIntent();
             startActivityForResult(getContentIntent, FILE_CHOOSER_RESULT_CODE);
         } else {
+            filePathCallback.onReceiveValue(null);
             Toast.makeText(WebBrowser.this, "NO READ_EXTERNAL_STORAGE", Toast.LENGTH_SHORT)
                     .show();
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -32,12 +33,17 @@ public class LaunchActivityTest {
 
     /** Launches from the launcher with no game running and waits out the splash image. */
     private static LaunchActivity launch() {
+        LaunchActivity launch = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return launch;
+    }
+
+    /** Launches from the launcher with no game running. */
+    private static LaunchActivity open() {
         AppSDK.getInstance().actContext = null;
         SDKConfig.activityClass = Activity.class;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        return launch;
+        return Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
     }
 
     private static boolean agreed(Context context) {
@@ -63,6 +69,29 @@ public class LaunchActivityTest {
 
         LaunchActivity again = launch();
         assertEquals(Activity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void analyticsStartOnlyOnceAgreed() {
+        // UMConfigure.init logs under its tag (that its asms part is absent here); preInit does not.
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSDK.getInstance().startSDK(game, action -> { });
+        assertTrue(ShadowLog.getLogsForTag("UMConfigure").isEmpty());
+
+        // As the agreement dialog stores it (agreeingOpensTheGameAndIsRemembered).
+        game.getSharedPreferences("XY_SP_CONFIG_FILE", Context.MODE_PRIVATE).edit().putBoolean("sdk_protocol", true).commit();
+        AppSDK.getInstance().startSDK(game, action -> { });
+        assertFalse(ShadowLog.getLogsForTag("UMConfigure").isEmpty());
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNothing() {
+        LaunchActivity launch = open();
+        launch.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 
     @Test

@@ -46,14 +46,15 @@ public class ActionCenter {
 
     /**
      * Wraps the JSON in a JS call string for the engine; e.g. {"tag":2} becomes
-     * HSDK.onMessage('sdk', '{"tag":2}');. Returns null if serialization throws.
+     * HSDK.onMessage('sdk', '{"tag":2}');. Backslashes and single quotes are escaped, so the
+     * string literal carries the JSON unchanged. Returns null if serialization throws.
      */
     public String actionToMessage(Action jsonObject) {
         String result;
         try {
             result = JSON.toJSONString(jsonObject);
             Log.d(TAG, "SDK send : " + result);
-            return "HSDK" + ".onMessage('sdk', '" + result + "');";
+            return "HSDK" + ".onMessage('sdk', '" + result.replace("\\", "\\\\").replace("'", "\\'") + "');";
         } catch (Exception ex) {
             ex.printStackTrace();
         }

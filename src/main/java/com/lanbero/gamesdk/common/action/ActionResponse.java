@@ -4,8 +4,8 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.lang.reflect.Constructor;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base class for per-class singletons. The constructor registers each instance in registryMap
@@ -219,7 +219,7 @@ public class ActionResponse implements ResponseInterface {
      * Keyed by getClass().getName(), so each concrete subclass has at most one registered
      * instance. Entries are never removed.
      */
-    private static final Map<String, ActionResponse> registryMap = new HashMap<>();
+    private static final Map<String, ActionResponse> registryMap = new ConcurrentHashMap<>();
 
     public ActionResponse() throws ActionResponse.SingletonException {
         String name = getClass().getName();

@@ -202,7 +202,7 @@ public class StrConst {
      * Ad-related codes continue at AD_NO_READY (10142), declared at the top.
      */
     public final static int NO_AD_OBJECT                            = 10140;
-    public final static int ERROR_GET_PRODUCT_ID                    = 10137;
+    public final static int ERROR_GET_PRODUCT_ID                    = 10141;
 
     /**
      * Login-cancel and TapTap codes extend the range from 10146. The next free number follows

@@ -157,7 +157,7 @@ public class UpdateDialog extends Dialog {
     }
 
     private int bytes2mb(long bytes){
-        return (int) bytes / 1048576;
+        return (int) (bytes / 1048576);
     }
 
     /**

@@ -92,6 +92,8 @@ public class UpdateManger {
                     Toast.makeText(AppSDK.getInstance().getActContext(),"取消更新",Toast.LENGTH_SHORT).show();
                     stopDownload();
                 }
+                // A failed download ends too, so a later tap on update starts it again.
+                isDownloading.set(false);
             } else {
                 // 强制更新时尝试重试下载
                 handleRetry(errMsg);
@@ -166,6 +168,9 @@ public class UpdateManger {
     // 下载控制相关
     private final AtomicBoolean isDownloading = new AtomicBoolean(false);
     private final AtomicBoolean isPaused = new AtomicBoolean(false);
+    // True from a request's start until its read loop has closed the file
+    private final AtomicBoolean isReading = new AtomicBoolean(false);
+    private final Runnable resumeLater = this::resumeDownload;
     private final AtomicInteger currentProgress = new AtomicInteger(0);
     private final AtomicLong downloadedBytes = new AtomicLong(0);
     private final AtomicLong totalBytes = new AtomicLong(0);
@@ -254,7 +259,7 @@ public class UpdateManger {
         // 构建请求
         Request.Builder requestBuilder = new Request.Builder()
                 .url(currentDownloadUrl)
-                .addHeader("Accept-Encoding", "gzip, deflate")
+                .addHeader("Accept-Encoding", "identity")
                 .addHeader("Connection", "keep-alive");
         
         // 如果支持断点续传，添加Range头部
@@ -270,9 +275,11 @@ public class UpdateManger {
         com.lanbero.gamesdk.common.logs.Log.i("devlog", "startOkHttpDownload: 开始下载，URL: " + currentDownloadUrl);
         
         // 异步执行请求
+        isReading.set(true);
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                isReading.set(false);
                 Log.e("devlog", "OkHttp下载失败: " + e.getMessage());
                 if (!isPaused.get()) {
                     // 在主线程中调用actionError
@@ -302,7 +309,8 @@ public class UpdateManger {
                     }
                     
                     // 如果是断点续传，重新计算总大小
-                    long originalDownloadedSize = downloadedBytes.get();
+                    // Only a 206 answer continues the file: a server that ignores Range sends it whole with 200.
+                    long originalDownloadedSize = response.code() == 206 ? downloadedBytes.get() : 0;
                     if (originalDownloadedSize > 0) {
                         // 对于Range请求，contentLength通常只包含剩余部分的大小
                         // 需要调整总大小以便进度条计算
@@ -423,6 +431,7 @@ public class UpdateManger {
                     }
                 } finally {
                     response.close();
+                    isReading.set(false);
                 }
             }
         });
@@ -446,6 +455,7 @@ public class UpdateManger {
 
     public synchronized void onPause() {
         Log.i("devlog", "onPause: ");
+        retryHandler.removeCallbacks(resumeLater);
         if (isDownloading.get() && !isPaused.get()) {
             Log.i("devlog","应用进入后台，下载已暂停");
             pauseDownload();
@@ -469,6 +479,11 @@ public class UpdateManger {
      */
     public synchronized void resumeDownload() {
         if (isPaused.get() && isDownloading.get()) {
+            if (isReading.get()) {
+                // The paused loop has not closed the file yet: its length is not final until it has.
+                retryHandler.postDelayed(resumeLater, 100);
+                return;
+            }
             isPaused.set(false);
             Log.i("devlog","恢复下载，从字节: " + new File(currentDownloadDir + currentSaveFile + ".tmp").length() + " 开始，当前进度: " + currentProgress.get() + "%");
             

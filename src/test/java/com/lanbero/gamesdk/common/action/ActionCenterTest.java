@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.alibaba.fastjson.JSON;
+import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.SDKTestCase;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ActionCenterTest extends SDKTestCase {
     private final ActionCenter center = ActionCenter.getInstance();
@@ -75,6 +79,24 @@ public class ActionCenterTest extends SDKTestCase {
         Action error = awaitReply("test-error");
         assertEquals(2, error.tag);
         assertEquals(10004, error.meta.errCode);
+    }
+
+    @Test
+    public void aMessageCarriesQuotesAndBackslashesIntoTheScriptString() {
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("name", "O'Neil \\ \"Q\"");
+        String message = AppSDK.getInstance().actionToMessage(new Action("test-quote", 2, extra));
+        String prefix = "HSDK.onMessage('sdk', '";
+        assertTrue(message, message.startsWith(prefix) && message.endsWith("');"));
+        // The string literal as the engine reads it: a backslash takes the next character as it is.
+        StringBuilder json = new StringBuilder();
+        String literal = message.substring(prefix.length(), message.length() - 3);
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            assertTrue(message, c != '\'');
+            json.append(c == '\\' ? literal.charAt(++i) : c);
+        }
+        assertEquals(extra, JSON.parseObject(json.toString(), Action.class).extra);
     }
 
     @Test

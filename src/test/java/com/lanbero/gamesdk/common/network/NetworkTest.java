@@ -49,6 +49,13 @@ public class NetworkTest extends SDKTestCase {
     }
 
     @Test
+    public void aGetSendsPlusAndPercentAsTheyAre() {
+        AppSDK.getInstance().getAppSDKConfig().GameID = "10+1%";
+        jumpInfo(1);
+        assertEquals("10+1%", server.last(UrlConst.PATH_SKIP_VX_MIN_GAME_INFO_URL).query.get("gameId"));
+    }
+
+    @Test
     public void aPostSendsItsJsonBody() {
         Map<String, Object> extra = new HashMap<>();
         extra.put("androidMsg", "boom");

@@ -59,7 +59,7 @@ public abstract class UrlRequest<T extends UrlRequest> extends BaseRequest<T> {
         if (!params.isEmpty()) {
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
             for (String name : params.getNames()) {
-                urlBuilder.addEncodedQueryParameter(name, String.valueOf(params.get(name)));
+                urlBuilder.addQueryParameter(name, String.valueOf(params.get(name)));
             }
             httpUrl = urlBuilder.build();
         }
