@@ -32,8 +32,9 @@ public class OAIDActionResponse extends ActionResponse {
             case "native-oaid":
                 long startTime = System.currentTimeMillis();
                 try {
-                    // getDeviceIds starts a thread, so this catch sees only failures while
-                    // starting it. update runs later, off the calling thread.
+                    // Loading OAIDHelper throws an Error when its native library is missing for
+                    // the device ABI. getDeviceIds starts a thread, so this catch sees only
+                    // failures up to starting it. update runs later, off the calling thread.
                     new OAIDHelper(new OAIDHelper.AppIdsUpdater(){
                         @Override
                         public void update(final Map<String, Object> ids) {
@@ -49,7 +50,7 @@ public class OAIDActionResponse extends ActionResponse {
                             reportOaid(oaid, startTime);
                         }
                     }).getDeviceIds();
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     reportOaid("error", startTime);
                 }
                 break;

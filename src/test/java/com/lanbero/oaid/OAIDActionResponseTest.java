@@ -15,6 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 public class OAIDActionResponseTest extends SDKTestCase {
 
@@ -45,6 +48,26 @@ public class OAIDActionResponseTest extends SDKTestCase {
         assertEquals("", msa.extra.get("oaid"));
         assertFalse(TextUtils.isEmpty(config.OAID_MIIT));
         assertEquals(config.OAID_MIIT, miit.extra.get("oaid"));
+    }
+
+    /** The device's ABI has no msaoaidsec library, so loading OAIDHelper throws. */
+    @Implements(OAIDHelper.class)
+    public static class NoNativeLibrary {
+        @Implementation
+        public static void __staticInitializer__() {
+            throw new UnsatisfiedLinkError("no msaoaidsec for this ABI");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoNativeLibrary.class)
+    public void missingNativeLibraryIsLoggedAsAnError() {
+        listenNative("native-htlog");
+
+        AppSDK.getInstance().startSDK(activity, replies::add);
+
+        assertEquals("error", awaitOaidLog("oaid_2.5.1").extra.get("oaid"));
+        awaitOaidLog("github");
     }
 
     private static HTLog awaitOaidLog(String from) {
