@@ -57,9 +57,8 @@ public class RewardVideo {
         if (!TextUtils.isEmpty(adId) && mRewardVideoAd != null) {
             mRewardVideoAd.loadAd();
         } else {
-            // This onAdFailed reply goes out under the action name show_ad, not preload_ad.
             returnAction.extra.put("callbackName", "onAdFailed");
-            returnAction.action = "show_ad";
+            returnAction.action = "preload_ad";
             ActionCenter.getInstance().responseActionToCaller(returnAction);
         }
 

@@ -218,10 +218,13 @@ public class HTLogReporter {
         postRequest.api(new PostLogApi())
                 .json(json)
                 .request(new HttpCallback<>(new OnHttpListener<LinkedTreeMap>() {
-                    // Success and failure both only reschedule. The batch is not put back in the
-                    // queue either way, and the next send starts only after this request ends.
+                    // A failed batch goes back to the head of the queue for the next send. The
+                    // next send starts only after this request ends.
                     @Override
                     public void onFail(Exception e) {
+                        synchronized (HTLogReporter.this) {
+                            logQueue.addAll(0, tempList);
+                        }
                         restartMonitor();
                     }
 

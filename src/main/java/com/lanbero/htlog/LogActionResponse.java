@@ -480,7 +480,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         postRequest_new.request(new HttpCallback(new OnHttpListener<LinkedTreeMap>() {
             @Override
             public void onSucceed(LinkedTreeMap result) {
-                String data = result.get("data").toString();
+                String data = String.valueOf(result.get("data"));
                 if (data != null && data.equals("success")) {
                     Utils.putPreBoolean(active, true);
                 }
@@ -606,9 +606,11 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    gameTotalTime++;
-                    if (gameTotalTime >= 60) {
-                        sendTimeEvent();
+                    synchronized (LogActionResponse.this) {
+                        gameTotalTime++;
+                        if (gameTotalTime >= 60) {
+                            sendTimeEvent();
+                        }
                     }
                 }
             };
@@ -618,7 +620,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
 
 
 
-    private void sendTimeEvent() {
+    private synchronized void sendTimeEvent() {
         //发送时间事件
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdk_playtime", gameTotalTime);

@@ -150,13 +150,14 @@ public class OAIDHelper implements IIdentifierListener {
             e.printStackTrace();
         }
 
-        // Stays 0 if InitSdk throws. 0 matches no code below, so it is logged as unknown and
-        // update is never called.
+        // An Error from InitSdk counts as an sdk call error, so update still gets the empty
+        // supplier.
         int errCode = 0;
         try {
             errCode = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, oaid, vaid, aaid, this);
         }catch (Error e){
             e.printStackTrace();
+            errCode = 1008615;
         }
         // Failure codes pass this empty supplier to onSupport, so update still runs with whatever
         // values it reports.
