@@ -234,7 +234,9 @@ public class RealNameActionResponse extends ActionResponse {
                             if (RealNameAuthDialog.isShowingDialog) {
                                 Log.d(TAG, "RealNameAuthDialog is showing, skip showing AntiAddictionDialog and retry heartbeat");
                                 heartBeatHandler.removeCallbacks(heartBeatRunnable);
-                                heartBeatHandler.postDelayed(heartBeatRunnable, 10000);
+                                if (heartBeatAction != null) {
+                                    heartBeatHandler.postDelayed(heartBeatRunnable, 10000);
+                                }
                                 return;
                             }
 
@@ -245,7 +247,8 @@ public class RealNameActionResponse extends ActionResponse {
                             //防沉迷弹窗显示后不重新启动心跳检测
                             dialog.show();
 
-                        } else {
+                        } else if (heartBeatAction != null) {
+                            // A stop or logout during the request cleared heartBeatAction: no next round.
                             heartBeatHandler.removeCallbacks(heartBeatRunnable);
                             // delay is in seconds: 60 becomes 60000 ms. The 1000L keeps the
                             // product in long arithmetic.
@@ -269,8 +272,8 @@ public class RealNameActionResponse extends ActionResponse {
     }
 
     /**
-     * Cancels only the pending round; a request already in flight still runs its callbacks and may
-     * schedule another round.
+     * Cancels the pending round; a request already in flight still runs its callbacks, but its
+     * answer schedules no further round.
      */
     private void handleHeartBeatStop(Action act) {
         if (heartBeatHandler != null && heartBeatRunnable != null) {
@@ -374,5 +377,6 @@ public class RealNameActionResponse extends ActionResponse {
         ActionCenter.getInstance().addAction("native-start-heart-beat", instance);
         //玩家登出game必须call该接口关闭心跳检测
         ActionCenter.getInstance().addAction("native-user-logout", instance);
+        ActionCenter.getInstance().addAction("native-stop-heart-beat", instance);
     }
 }

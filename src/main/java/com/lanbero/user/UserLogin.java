@@ -759,7 +759,7 @@ public class UserLogin {
         Map<String, Object> param = new HashMap<>();
         param.put("type", envCombSdkInfo.getLoginTp());
         param.put("eventType", 1);
-        param.put("uniqueId", combSdkInfo.getUniqueId());
+        param.put("uniqueId", combSdkInfo != null ? combSdkInfo.getUniqueId() : envCombSdkInfo.getUniqueId());
         Action sendAction = new Action("native-action-applog", 1, param);
         Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(sendAction);
         envCombSdkInfo.setIsNewUser(false);
@@ -772,9 +772,9 @@ public class UserLogin {
     }
 
     Map<String, Object> param = new HashMap<>();
-    param.put("type", envCombSdkInfo.getLoginTp());
+    param.put("type", envCombSdkInfo != null ? envCombSdkInfo.getLoginTp() : combSdkInfo != null ? combSdkInfo.getLoginTp() : null);
     param.put("eventType", 3);
-    param.put("uniqueId", combSdkInfo.getUniqueId());
+    param.put("uniqueId", combSdkInfo != null ? combSdkInfo.getUniqueId() : envCombSdkInfo != null ? envCombSdkInfo.getUniqueId() : null);
     Action sendAction = new Action("native-action-applog", 1, param);
     Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(sendAction);
 
@@ -991,7 +991,7 @@ public class UserLogin {
       });
     }
     Map<String, Object> paramMap=new HashMap<>();
-    paramMap.put("userId",combSdkInfo.getUniqueId());
+    paramMap.put("userId",combSdkInfo != null ? combSdkInfo.getUniqueId() : null);
     Action generike=new Action("sdk-get-userId",2,paramMap);
     ActionCenter.getInstance().responseActionToCaller(generike);
 
@@ -1088,7 +1088,9 @@ public class UserLogin {
       @Override
       public void onSucceed(HttpData<WXUserInfo> result) {
 
-        if (result.getMeta().getErrCode() == 0) {
+        if (result == null || result.getMeta() == null || (result.getMeta().getErrCode() == 0 && result.getData() == null)) {
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("sdk-sync-wx-userinfo", act.getTag(), 10107, StrUtils.getString(10107));
+        } else if (result.getMeta().getErrCode() == 0) {
           WXUserInfo wxUserInfo = result.getData();
           Map<String, Object> map = new HashMap<>();
           map.put("userIcon", wxUserInfo.getUserIcon());

@@ -16,6 +16,8 @@ import com.lanbero.gamesdk.common.SDKTestCase;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.beans.EnvCombSdkInfo;
+import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.network.EasyConfig;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.realname.dialog.AntiAddictionDialog;
 import com.lanbero.realname.dialog.RealNameAuthDialog;
@@ -34,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RealNameActionResponseTest extends SDKTestCase {
     private static final String ADULT_ID = "110101199003071233";
@@ -89,6 +92,12 @@ public class RealNameActionResponseTest extends SDKTestCase {
         listenNative("real-name-success", "native-start-heart-beat");
         RealNameAuthDialog dialog = showAuth();
         assertWiderThanClose(dialog, R.id.closeBtn, R.id.inputName, R.id.inputId, R.id.submit);
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Log.addLogAdapter((priority, tag, message) -> {
+            if ("RealNameAuthDialog".equals(tag)) {
+                logged.add(message);
+            }
+        });
 
         submit(dialog, "张三", ADULT_ID);
 
@@ -104,6 +113,15 @@ public class RealNameActionResponseTest extends SDKTestCase {
         awaitNative("real-name-success");
         awaitNative("native-start-heart-beat");
         assertFalse(dialog.isShowing());
+        // The name and ID number go to the server, not to the device log.
+        assertFalse(String.join("\n", logged).contains(ADULT_ID));
+    }
+
+    @Test
+    public void authDialogAfterLoginHasNoClose() {
+        storeUser(false, "");
+        dispatchNative("native-show-real-name-auth", Collections.singletonMap("isHiddenClose", true));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn).getVisibility());
     }
 
     @Test
@@ -193,6 +211,24 @@ public class RealNameActionResponseTest extends SDKTestCase {
         assertEquals(2, requests(UrlConst.PATH_HEART_BEAT, uniqueId));
     }
 
+    @Test
+    public void heartBeatStopEndsTheLoopThoughARequestIsOut() {
+        String uniqueId = storeUser(true, "19900307");
+        // No looper turn between start and stop: the first round's answer comes after the stop.
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-start-heart-beat", 0));
+        dispatchNative("native-stop-heart-beat", null);
+
+        answered();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        answered();
+        assertEquals(1, requests(UrlConst.PATH_HEART_BEAT, uniqueId));
+    }
+
+    /** Runs the main looper until no request is out. */
+    private static void answered() {
+        until(() -> EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0, "answers");
+    }
+
     /** The nth heartbeat went out and its answer scheduled the next round. */
     private static void awaitRound(String uniqueId, int n) {
         until(() -> requests(UrlConst.PATH_HEART_BEAT, uniqueId) >= n
@@ -223,9 +259,9 @@ public class RealNameActionResponseTest extends SDKTestCase {
     }
 
     private static Dialog awaitDialog() {
-        Dialog before = ShadowDialog.getLatestDialog();
-        until(() -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog() instanceof AntiAddictionDialog, "anti-addiction dialog");
+        // Shown and not yet closed: the answer may already have come while the start was dispatched.
+        until(() -> ShadowDialog.getLatestDialog() instanceof AntiAddictionDialog
+                && ShadowDialog.getLatestDialog().isShowing(), "anti-addiction dialog");
         return ShadowDialog.getLatestDialog();
     }
 }

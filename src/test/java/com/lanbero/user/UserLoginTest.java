@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.SDKTestCase;
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.realname.dialog.RealNameAuthDialog;
 import com.lanbero.stubserver.UserRoutes;
 import com.lanbero.user.dialog.LoginDialog;
@@ -48,6 +49,17 @@ public class UserLoginTest extends SDKTestCase {
         assertEquals(2, info.tag);
         send("{\"action\":\"user-tokenlogin\"}");
         assertEquals(10018, awaitReply("user-tokenlogin").meta.errCode);
+    }
+
+    @Test
+    public void tokenLoginWithoutTheLastLoginRecordStillReportsTheUser() {
+        gameInit();
+        Object uniqueId = ok("{\"action\":\"user-visitorlogin\"}", "user-visitorlogin", true).extra.get("uniqueId");
+        Utils.removeObjectByKey("sdk_last_info");
+        replies.clear();
+
+        send("{\"action\":\"user-tokenlogin\"}");
+        assertEquals(uniqueId, awaitReply("sdk-get-userId").extra.get("userId"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lanbero.wechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,15 @@ public class WechatActionResponseTest extends SDKTestCase {
         // PayActionResponse, which also listens, renames the answer after its pending pay request
         // when it has one, so the answer is found by its code.
         await(natives, a -> a.meta != null && a.meta.errCode == 10084, "pay answer 10084");
+    }
+
+    @Test
+    public void payEntryWithoutAppIdFinishesWithAFailure() {
+        listenNative("native-wechat-pay-reply");
+        AppSDK.getInstance().getAppSDKConfig().WeChatAppID = null;
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        assertTrue(entry.isFinishing());
+        await(natives, a -> a.meta != null && a.meta.errCode == 10085, "pay answer 10085");
     }
 
     /**

@@ -189,7 +189,7 @@ public class PayDialog extends Dialog {
                                         // 发送创建支付订单日志。
                                         sendCreateOrderEvent("orderfail", pay_name, errMsg);
 
-                                        Action rspAction = new Action("native-create-pay-reply", currentAction.getTag());
+                                        Action rspAction = new Action("native-create-pay-reply", currentAction != null ? currentAction.getTag() : 0);
                                         rspAction.meta = new Action.ActionMeta(result.getMeta().getErrCode(), errMsg);
 
                                         PayActionResponse.getInstance().replyActionToNative(rspAction);
@@ -206,7 +206,7 @@ public class PayDialog extends Dialog {
                                 }
                             } else {
                                 payBtn.setEnabled(true);
-                                Action rspAction = new Action("native-create-pay-reply", currentAction.getTag());
+                                Action rspAction = new Action("native-create-pay-reply", currentAction != null ? currentAction.getTag() : 0);
                                 rspAction.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
                                 PayActionResponse.getInstance().replyActionToNative(rspAction);
                                 //发送支付订单日志
@@ -224,7 +224,7 @@ public class PayDialog extends Dialog {
                             // error, by contrast, keeps it open.
                             dismiss();
                             payBtn.setEnabled(true);
-                            Action rspAction = new Action("native-create-pay-reply", currentAction.getTag());
+                            Action rspAction = new Action("native-create-pay-reply", currentAction != null ? currentAction.getTag() : 0);
                             rspAction.meta = new Action.ActionMeta(10081, StrUtils.getString(10081));
                             PayActionResponse.getInstance().replyActionToNative(rspAction);
                             //发送支付订单日志
@@ -244,7 +244,7 @@ public class PayDialog extends Dialog {
             if (R.id.closeImg == itemID) {
                 // Native is told about the close with 10017 before the dialog is dismissed. The
                 // log has no pay_type because the empty string is skipped.
-                PayActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10017, StrUtils.getString(10017));
+                PayActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction != null ? currentAction.getTag() : 0, 10017, StrUtils.getString(10017));
                 // 关闭布局
                 dismiss();
                 sendCreateOrderEvent("orderfail", "", StrUtils.getString(10017));

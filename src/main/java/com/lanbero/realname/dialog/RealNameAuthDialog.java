@@ -90,7 +90,7 @@ public class RealNameAuthDialog extends Dialog {
         total = findViewById(R.id.total);
 
         closeBtn.setOnClickListener(clickListener);
-        closeBtn.setVisibility(View.VISIBLE);
+        closeBtn.setVisibility(isHiddenClose ? View.GONE : View.VISIBLE);
         submit.setOnClickListener(clickListener);
         //设置edit输入框修改监听
         inputId.addTextChangedListener(new TextWatcher() {
@@ -159,6 +159,9 @@ public class RealNameAuthDialog extends Dialog {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+                if (sdkInfo == null) {
+                    return false;
+                }
                 String uniqueId = String.valueOf(sdkInfo.getUniqueId());
                 Utils.copyStr(AppSDK.getInstance().getActContext(), uniqueId);
                 return false;
@@ -232,7 +235,7 @@ public class RealNameAuthDialog extends Dialog {
                     data.put("idCard", idString);
 
                     String data2Json = Utils.mapToJson(data);
-                    Log.d(TAG, "JsonData=" + data2Json);
+                    Log.d(TAG, "verify uniqueId=" + localSdkInfo.getUniqueId());
                     EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                             .api(new VerificationApi())
                             .json(data2Json)

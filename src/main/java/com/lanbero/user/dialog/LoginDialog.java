@@ -686,13 +686,15 @@ public class LoginDialog extends Dialog {
             @Override
             public void onSucceed(HttpData<ResultData> result) {
                 if(result.getMeta().getErrCode()  == 0){
-                    count = result.getData().waitSecond;
+                    if (result.getData() != null) {
+                        count = result.getData().waitSecond;
+                    }
                     // sendSuccess false still starts the countdown, with the server message shown
-                    // as a toast.
+                    // as a toast (the meta's message when no data came).
                     if((result.getData() != null) && result.getData().sendSuccess){
                         Utils.showToast("验证码发送成功");
                     }else {
-                        Utils.showToast(result.getData().msg);
+                        Utils.showToast(result.getData() != null ? result.getData().msg : result.getMeta().getMessage());
                     }
 
                     // The server's waitSecond is used when it is 0 or more; otherwise the

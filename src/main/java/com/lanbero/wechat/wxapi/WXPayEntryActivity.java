@@ -35,7 +35,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.d(TAG, "微信支付被调用");
 
 		String weChatAppID =AppSDK.getInstance().getAppSDKConfig().WeChatAppID;
-		// Without an app id no API is created and the launch intent is not handled.
+		// Without an app id no API is created and the launch intent is not handled: the pay
+		// counts as failed, as when handling the intent throws.
 		if (weChatAppID != null) {
 			// 通过WXAPIFactory工厂，获取IWXAPI的实例
 			api = WXAPIFactory.createWXAPI(this, weChatAppID, false);
@@ -45,10 +46,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			} catch (Exception e) {
 				Log.d(TAG, "微信支付错误:" + e.getMessage());
 				e.printStackTrace();
+				payFailed();
 			}
 		} else {
 			Log.d(TAG, "微信AppId为空" );
-
+			payFailed();
 		}
 	}
 
@@ -56,7 +58,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		api.handleIntent(intent, this);
+		if (api != null) {
+			api.handleIntent(intent, this);
+		}
+	}
+
+	private void payFailed() {
+		Objects.requireNonNull(WechatActionResponse.getInstance())
+				.replyActionErrorToNative("native-wechat-pay-result", 0,
+						10085, StrUtils.getString(10085));
+		finish();
 	}
 
 	@Override
