@@ -38,6 +38,11 @@ public class AliPayActionResponseTest extends SDKTestCase {
     @Test
     public void aliPayRunsPayTaskAndRepliesItsResultUnpaid() {
         listenNative("native-pay-finish");
+        // First the order without orderInfo, answered at once: PayTask's answer comes from its own
+        // thread, which ends the pending pay just after the reply.
+        send("{\"action\":\"ali-pay\",\"tag\":2,\"extra\":{\"orderId\":\"o2\",\"money\":100}}");
+        assertEquals(10073, awaitReply("ali-pay").meta.errCode);
+
         send("{\"action\":\"ali-pay\",\"tag\":2,\"extra\":{\"orderId\":\"o1\",\"money\":100,"
                 + "\"orderInfo\":\"app_id=1001&biz_content=%7B%22out_trade_no%22%3A%22o1%22%7D&method=alipay.trade.app.pay&sign=x\"}}");
 
@@ -45,8 +50,5 @@ public class AliPayActionResponseTest extends SDKTestCase {
         assertEquals(2, reply.tag);
         assertNotEquals(0, reply.meta.errCode);
         assertTrue(natives.stream().noneMatch(a -> "native-pay-finish".equals(a.action)));
-
-        send("{\"action\":\"ali-pay\",\"tag\":2,\"extra\":{\"orderId\":\"o2\",\"money\":100}}");
-        assertEquals(10073, awaitReply("ali-pay").meta.errCode);
     }
 }
