@@ -77,6 +77,11 @@ public class PayDialog extends Dialog {
         this.orderId = orderId;
         this.moneyStr = money;
     }
+
+    /** The tag of the action the dialog answers; 0 when it was built without one. */
+    private int actionTag() {
+        return currentAction != null ? currentAction.getTag() : 0;
+    }
     // endregion
 
     // region 功能接口
@@ -189,7 +194,7 @@ public class PayDialog extends Dialog {
                                         // 发送创建支付订单日志。
                                         sendCreateOrderEvent("orderfail", pay_name, errMsg);
 
-                                        Action rspAction = new Action("native-create-pay-reply", currentAction != null ? currentAction.getTag() : 0);
+                                        Action rspAction = new Action("native-create-pay-reply", actionTag());
                                         rspAction.meta = new Action.ActionMeta(result.getMeta().getErrCode(), errMsg);
 
                                         PayActionResponse.getInstance().replyActionToNative(rspAction);
@@ -206,7 +211,7 @@ public class PayDialog extends Dialog {
                                 }
                             } else {
                                 payBtn.setEnabled(true);
-                                Action rspAction = new Action("native-create-pay-reply", currentAction != null ? currentAction.getTag() : 0);
+                                Action rspAction = new Action("native-create-pay-reply", actionTag());
                                 rspAction.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
                                 PayActionResponse.getInstance().replyActionToNative(rspAction);
                                 //发送支付订单日志
@@ -224,7 +229,7 @@ public class PayDialog extends Dialog {
                             // error, by contrast, keeps it open.
                             dismiss();
                             payBtn.setEnabled(true);
-                            Action rspAction = new Action("native-create-pay-reply", currentAction != null ? currentAction.getTag() : 0);
+                            Action rspAction = new Action("native-create-pay-reply", actionTag());
                             rspAction.meta = new Action.ActionMeta(10081, StrUtils.getString(10081));
                             PayActionResponse.getInstance().replyActionToNative(rspAction);
                             //发送支付订单日志
@@ -244,7 +249,7 @@ public class PayDialog extends Dialog {
             if (R.id.closeImg == itemID) {
                 // Native is told about the close with 10017 before the dialog is dismissed. The
                 // log has no pay_type because the empty string is skipped.
-                PayActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction != null ? currentAction.getTag() : 0, 10017, StrUtils.getString(10017));
+                PayActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", actionTag(), 10017, StrUtils.getString(10017));
                 // 关闭布局
                 dismiss();
                 sendCreateOrderEvent("orderfail", "", StrUtils.getString(10017));
