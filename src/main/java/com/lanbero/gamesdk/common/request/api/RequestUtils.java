@@ -34,8 +34,8 @@ public class RequestUtils {
                 hashMap.put("gameId",AppSDK.getInstance().getAppSDKConfig().GameID);
 
                 String json = Utils.mapToJson(hashMap);
-                PostRequest Request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new UploadErrorInfoApi()).json(json);
-                Request.request(new OnHttpListener<HttpData<String>>() {
+                PostRequest request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new UploadErrorInfoApi()).json(json);
+                request.request(new OnHttpListener<HttpData<String>>() {
                     @Override
                     public void onFail(Exception e) {
                         Log.i("sdkdev", "onFail: "+e);
@@ -74,8 +74,8 @@ public class RequestUtils {
 
         map.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
         String json = Utils.mapToJson(map);
-        PostRequest Request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new GameLoginSuccess()).json(json);
-        Request.request(new OnHttpListener<HttpData<String>>() {
+        PostRequest request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new GameLoginSuccess()).json(json);
+        request.request(new OnHttpListener<HttpData<String>>() {
             @Override
             public void onFail(Exception e) {
                 e.printStackTrace();
@@ -132,8 +132,8 @@ public class RequestUtils {
 
         String json = Utils.mapToJson(map);
         com.lanbero.gamesdk.common.logs.Log.d("SDK_LOG", "json = " + json);
-        PostRequest Request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new AppLogInfo()).json(json);
-        Request.request(new OnHttpListener<HttpData<String>>() {
+        PostRequest request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new AppLogInfo()).json(json);
+        request.request(new OnHttpListener<HttpData<String>>() {
             @Override
             public void onFail(Exception e) {
                 e.printStackTrace();
