@@ -67,9 +67,9 @@ public class RequestUtils {
             map.put("uniqueId", sdkInfo.getUniqueId());
         }
 
-        EnvCombSdkInfo sdkInfo1 = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
-        if(sdkInfo1!=null){
-            map.put("envUniqueId", sdkInfo1.getUniqueId());
+        EnvCombSdkInfo envSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+        if(envSdkInfo!=null){
+            map.put("envUniqueId", envSdkInfo.getUniqueId());
         }
 
         map.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
