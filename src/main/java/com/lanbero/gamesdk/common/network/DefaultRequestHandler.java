@@ -40,7 +40,7 @@ public final class DefaultRequestHandler implements IRequestHandler {
         extra.put("method", method);
         extra.put("error", e.toString());
         extra.put("time", System.currentTimeMillis());
-        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-action-apm", 1, extra));
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-action-apm", Action.TAG_NATIVE, extra));
         return e;
     }
 }
