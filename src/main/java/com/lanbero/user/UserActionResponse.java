@@ -169,8 +169,8 @@ public class UserActionResponse extends ActionResponse {
             case "sdk-get-tap-info-try-reply":
             case "sdk-get-xiaomi-info-try-reply":
                 // Any of these four probe replies reruns the login check with the action saved in
-                // UserLogin.mPremPCheckAction.
-                UserLogin.checkLoginForDialog(UserLogin.mPremPCheckAction);
+                // UserLogin.pendingCheckAction.
+                UserLogin.checkLoginForDialog(UserLogin.pendingCheckAction);
                 break;
             case "native-reply-action-tap-login-code":
                 handleLoginReturnInfo("app-taptap", act);

@@ -46,7 +46,7 @@ public class UserLogin {
 
   public static Action remLoginAction;
 
-  public static Action mPremPCheckAction;
+  public static Action pendingCheckAction;
   public static boolean isLoginDialogShow = false;
   public static LoginDialog currentDialog;
 
@@ -551,7 +551,7 @@ public class UserLogin {
         AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-oppo")) {
       act.extra.put("dialogType", "app-oppo");
       act.extra.put("showOtherLogin", false);
-      mPremPCheckAction = act;
+      pendingCheckAction = act;
       if (userInfo != null) {
         Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("sdk-get-oppo-info-try-req", act.getTag(), act.extra);
       } else {
@@ -561,7 +561,7 @@ public class UserLogin {
         AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-vivo")) {
       act.extra.put("dialogType", "app-vivo");
       act.extra.put("showOtherLogin", false);
-      mPremPCheckAction = act;
+      pendingCheckAction = act;
       if (userInfo != null) {
         Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("sdk-get-vivo-info-try-req", act.getTag(), act.extra);
       } else {
@@ -571,7 +571,7 @@ public class UserLogin {
         AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-xiaomi")) {
       act.extra.put("dialogType", "app-xiaomi");
       act.extra.put("showOtherLogin", false);
-      mPremPCheckAction = act;
+      pendingCheckAction = act;
       if (userInfo != null) {
         Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("sdk-get-xiaomi-info-try-req", act.getTag(), act.extra);
       } else {
@@ -586,7 +586,7 @@ public class UserLogin {
       EnvCombSdkInfo envCombSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
       if (envCombSdkInfo != null) {
         if ("app-taptap".equals(envCombSdkInfo.getLoginTp())) {
-          mPremPCheckAction = act;
+          pendingCheckAction = act;
           Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("sdk-get-tap-info-try-req", act.getTag(), act.extra);
           return;
         }
