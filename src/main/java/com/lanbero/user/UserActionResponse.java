@@ -67,7 +67,7 @@ public class UserActionResponse extends ActionResponse {
             case "native-reply-wx-getcode":
                 // True unless the request carried noLogin "1", which only sdk-sync-wx-userinfo
                 // sets.
-                boolean isNoLogin= isLogin(act);
+                boolean isLogin= isLogin(act);
                 // A null meta means success. A meta with errCode 0 gets neither a reply nor a
                 // login.
                 if (act.meta != null) {
@@ -75,7 +75,7 @@ public class UserActionResponse extends ActionResponse {
                         if (UserLogin.isLoginDialogShow) {
                             Utils.showToast(act.meta.errMsg);
                         } else {
-                            if(isNoLogin){
+                            if(isLogin){
                                 replyActionError("wx-getcode", act.getTag(),act.meta.errCode, act.meta.errMsg);
                             }else{
                                 // Errors on the sync path are replied under sdk-sync-wx-userinfo,
@@ -91,7 +91,7 @@ public class UserActionResponse extends ActionResponse {
                     }else {
                         action = new Action("wx-getcode", act.getTag(), act.extra);
                     }
-                    if (isNoLogin){
+                    if (isLogin){
                         UserLogin.wechatLogin(action);
                     }else {
                         // The sync path always replies under sdk-sync-wx-userinfo, even when the
