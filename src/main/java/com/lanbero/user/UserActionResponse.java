@@ -326,36 +326,36 @@ public class UserActionResponse extends ActionResponse {
     }
 
     /**
-     * Maps the channel name to the action name used for replies and to the id passed to
+     * Maps the channel name to the action name used for replies and to the login type logged by
      * uniLoginMethod. An unknown name yields empty strings for both.
      */
-    private void handleLoginReturnInfo(String appLogFrom, Action act) {
-        String dialogType;
-        String appLoginFrom;
-        switch (appLogFrom) {
+    private void handleLoginReturnInfo(String type, Action act) {
+        String actionName;
+        String eventType;
+        switch (type) {
             case "app-vivo":
-                dialogType = "vivo-getcode";
-                appLoginFrom = "app_vivo";
+                actionName = "vivo-getcode";
+                eventType = "app_vivo";
                 break;
             case "app-xiaomi":
-                dialogType = "xiaomi-getcode";
-                appLoginFrom = "app_xiaomi";
+                actionName = "xiaomi-getcode";
+                eventType = "app_xiaomi";
                 break;
             case "app-oppo":
-                dialogType = "oppo-getcode";
-                appLoginFrom = "app_oppo";
+                actionName = "oppo-getcode";
+                eventType = "app_oppo";
                 break;
             case "app-taptap":
-                dialogType = "taptap-getcode";
-                appLoginFrom = "app_tap";
+                actionName = "taptap-getcode";
+                eventType = "app_tap";
                 break;
             case "app-douyin":
-                dialogType = "douyin-getcode";
-                appLoginFrom = "app_douyin";
+                actionName = "douyin-getcode";
+                eventType = "app_douyin";
                 break;
             default:
-                dialogType = "";
-                appLoginFrom = "";
+                actionName = "";
+                eventType = "";
                 break;
 
         }
@@ -366,25 +366,25 @@ public class UserActionResponse extends ActionResponse {
                 if (UserLogin.isLoginDialogShow) {
                     Utils.showToast(act.meta.errMsg);
                 } else {
-                    replyActionError(dialogType, act.getTag(), act.meta.errCode, act.meta.errMsg);
+                    replyActionError(actionName, act.getTag(), act.meta.errCode, act.meta.errMsg);
                 }
             } else {
                 Action action;
                 if (UserLogin.isLoginDialogShow) {
                     action =new Action("user_login_show_dialog", act.getTag(), act.extra);
                 }else {
-                    action = new Action(dialogType, act.getTag(), act.extra);
+                    action = new Action(actionName, act.getTag(), act.extra);
                 }
-                UserLogin.uniLoginMethod(appLogFrom, appLoginFrom, action);
+                UserLogin.uniLoginMethod(type, eventType, action);
             }
         } else {
             Action action;
             if (UserLogin.isLoginDialogShow) {
                 action =new Action("user_login_show_dialog", act.getTag(), act.extra);
             }else {
-                action = new Action(dialogType, act.getTag(), act.extra);
+                action = new Action(actionName, act.getTag(), act.extra);
             }
-            UserLogin.uniLoginMethod(appLogFrom, appLoginFrom, action);
+            UserLogin.uniLoginMethod(type, eventType, action);
         }
     }
 
@@ -393,8 +393,8 @@ public class UserActionResponse extends ActionResponse {
      * as login.
      */
     private boolean isLogin(Action action) {
-        String str = SafeMap.transformTo(action.extra, "noLogin", "2");
-        return !"1".equals(str);
+        String noLogin = SafeMap.transformTo(action.extra, "noLogin", "2");
+        return !"1".equals(noLogin);
     }
 
 
