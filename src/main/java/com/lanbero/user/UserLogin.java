@@ -152,9 +152,9 @@ public class UserLogin {
           LoginData loginData = result.getData();
           if (meta != null && meta.getErrCode() != 0) {
             sendFailEvent("app_tourist", meta.getMessage());
-            Action meth = new Action("user-visitorlogin", act.getTag(), null);
-            meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+            Action errorAction = new Action("user-visitorlogin", act.getTag(), null);
+            errorAction.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(errorAction);
             Utils.showShortToast(meta.getMessage());
           } else if (loginData != null) {
             saveUserInfo(loginData);
@@ -258,9 +258,9 @@ public class UserLogin {
           HttpData.Meta meta = result.getMeta();
 
           if (meta != null && 0 != meta.getErrCode()) {
-            Action meth = new Action(act.action, act.getTag(), null);
-            meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+            Action errorAction = new Action(act.action, act.getTag(), null);
+            errorAction.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(errorAction);
             Utils.showShortToast(meta.getMessage());
           } else if (loginData != null) {
             saveUserInfo(loginData);
@@ -292,9 +292,9 @@ public class UserLogin {
           HttpData.Meta meta = result.getMeta();
 
           if (meta != null && 0 != meta.getErrCode()) {
-            Action meth = new Action(act.action, act.getTag(), null);
-            meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+            Action errorAction = new Action(act.action, act.getTag(), null);
+            errorAction.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(errorAction);
             Utils.showShortToast(meta.getMessage());
           } else if (loginData != null) {
             saveUserInfo(loginData);
@@ -388,16 +388,16 @@ public class UserLogin {
   }
 
   public static void oldUdidLogin(final Action act) {
-    String deviceIdturbo = SafeMap.transformTo(act.extra, "udid", null);
+    String udid = SafeMap.transformTo(act.extra, "udid", null);
     Map<String, Object> loginParams = Utils.getCommonParams();
-    loginParams.put("deviceId", deviceIdturbo);
+    loginParams.put("deviceId", udid);
     loginParams.put("tp", "app-visitor");
     loginParams.put("oaid", AppSDK.getInstance().getAppSDKConfig().OAID);
     loginParams.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
 
-    String tmp = Utils.mapToJson(loginParams);
-    Utils.putPreString("xxms", tmp);
-    String body = Utils.encodeBase64(Utils.codeBase64(tmp));
+    String content = Utils.mapToJson(loginParams);
+    Utils.putPreString("xxms", content);
+    String body = Utils.encodeBase64(Utils.codeBase64(content));
 
     EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
         .api(new UserLoginApi(loginParams))
@@ -410,9 +410,9 @@ public class UserLogin {
               HttpData.Meta meta = result.getMeta();
 
               if (meta != null && 0 != meta.getErrCode()) {
-                Action meth = new Action(act.action, act.getTag(), null);
-                meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-                Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+                Action errorAction = new Action(act.action, act.getTag(), null);
+                errorAction.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+                Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(errorAction);
                 Utils.showShortToast(meta.getMessage());
               } else if (loginData != null) {
                 saveUserInfo(loginData);
@@ -652,9 +652,9 @@ public class UserLogin {
 
           if (meta != null && 0 != meta.getErrCode()) {
             sendFailEvent("app_QQ", meta.getMessage());
-            Action meth = new Action(act.action, act.getTag(), null);
-            meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+            Action errorAction = new Action(act.action, act.getTag(), null);
+            errorAction.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(errorAction);
             Utils.showShortToast(meta.getMessage());
           } else if (loginData != null) {
             saveUserInfo(loginData);
@@ -700,9 +700,9 @@ public class UserLogin {
 
           if (meta != null && 0 != meta.getErrCode()) {
             sendFailEvent(eventType, meta.getMessage());
-            Action meth = new Action(act.action, act.getTag(), null);
-            meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+            Action errorAction = new Action(act.action, act.getTag(), null);
+            errorAction.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(errorAction);
             Utils.showShortToast(meta.getMessage());
           } else if (loginData != null) {
             saveUserInfo(loginData);
@@ -781,8 +781,8 @@ public class UserLogin {
 
     Map<String, Object> extra;
     extra = (act != null && act.extra != null) ? act.extra : new HashMap<>();
-    Action loginMeth = new Action("native-user-login", 0, extra);
-    Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(loginMeth);
+    Action userLoginAction = new Action("native-user-login", 0, extra);
+    Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(userLoginAction);
     HTLogUtils.htLogAddUserProperty("sdk_total_login", 1);
     HTLogUtils.htLogSetUserProperty("sdk_last_time", System.currentTimeMillis() / 1000);
     reportLogin();
@@ -803,9 +803,9 @@ public class UserLogin {
           HttpData.Meta meta = result.getMeta();
           if (meta != null && 0 != meta.getErrCode()) {
             sendFailEvent("app_wechat", meta.getMessage());
-            Action meth = new Action(act.action, act.getTag(), null);
-            meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+            Action errorAction = new Action(act.action, act.getTag(), null);
+            errorAction.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(errorAction);
             Utils.showShortToast(meta.getMessage());
           } else if (loginData != null) {
             saveUserInfo(loginData);
@@ -849,10 +849,10 @@ public class UserLogin {
     newParams.put("deviceId", Utils.getUDID());
     newParams.put("oaid", AppSDK.getInstance().getAppSDKConfig().OAID);
 
-    String tmp = Utils.mapToJson(newParams);
-    Utils.putPreString("xxms", tmp);
+    String content = Utils.mapToJson(newParams);
+    Utils.putPreString("xxms", content);
 
-    String body = Utils.encodeBase64(Utils.codeBase64(tmp));
+    String body = Utils.encodeBase64(Utils.codeBase64(content));
     EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new UserLoginApi(newParams)).request(onHttpListener);
   }
 
@@ -863,10 +863,10 @@ public class UserLogin {
     }
     newParams.put("deviceId", Utils.getUDID());
 
-    String tmp = Utils.mapToJson(newParams);
-    Utils.putPreString("xxms", tmp);
+    String content = Utils.mapToJson(newParams);
+    Utils.putPreString("xxms", content);
 
-    String body = Utils.encodeBase64(Utils.codeBase64(tmp));
+    String body = Utils.encodeBase64(Utils.codeBase64(content));
 
     EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new UserLoginApi(newParams)).request(onHttpListener);
   }
@@ -880,9 +880,9 @@ public class UserLogin {
           HttpData.Meta meta = result.getMeta();
           if (meta != null && 0 != meta.getErrCode()) {
             sendFailEvent("app_tourist", meta.getMessage());
-            Action meth = new Action(act.action, act.getTag(), null);
-            meth.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(meth);
+            Action errorAction = new Action(act.action, act.getTag(), null);
+            errorAction.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(errorAction);
             Utils.showShortToast(meta.getMessage());
           } else if (loginData != null) {
             saveUserInfo(loginData);
@@ -925,10 +925,10 @@ public class UserLogin {
     newParams.put("tp", "app-visitor");
     newParams.put("deviceId", Utils.createUDID());
 
-    String tmp = Utils.mapToJson(newParams);
-    Utils.putPreString("xxms", tmp);
+    String content = Utils.mapToJson(newParams);
+    Utils.putPreString("xxms", content);
 
-    String body = Utils.encodeBase64(Utils.codeBase64(tmp));
+    String body = Utils.encodeBase64(Utils.codeBase64(content));
 
     EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new UserLoginApi(newParams)).request(onHttpListener);
   }
@@ -938,10 +938,10 @@ public class UserLogin {
     newParams.put("tp", tp);
     newParams.put("deviceId", Utils.getUDID());
 
-    String tmp = Utils.mapToJson(newParams);
-    Utils.putPreString("xxms", tmp);
+    String content = Utils.mapToJson(newParams);
+    Utils.putPreString("xxms", content);
 
-    String body = Utils.encodeBase64(Utils.codeBase64(tmp));
+    String body = Utils.encodeBase64(Utils.codeBase64(content));
 
     EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new UserLoginApi(newParams)).request(onHttpListener);
   }
@@ -961,10 +961,10 @@ public class UserLogin {
     newParams.put("oaid", AppSDK.getInstance().getAppSDKConfig().OAID);
     newParams.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
 
-    String tmp = Utils.mapToJson(newParams);
-    Utils.putPreString("xxms", tmp);
+    String content = Utils.mapToJson(newParams);
+    Utils.putPreString("xxms", content);
 
-    String body = Utils.encodeBase64(Utils.codeBase64(tmp));
+    String body = Utils.encodeBase64(Utils.codeBase64(content));
     EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new UserLoginApi(newParams)).request(onHttpListener);
   }
 
@@ -992,8 +992,8 @@ public class UserLogin {
     }
     Map<String, Object> paramMap=new HashMap<>();
     paramMap.put("userId",combSdkInfo != null ? combSdkInfo.getUniqueId() : null);
-    Action generike=new Action("sdk-get-userId",2,paramMap);
-    ActionCenter.getInstance().responseActionToCaller(generike);
+    Action userIdAction=new Action("sdk-get-userId",2,paramMap);
+    ActionCenter.getInstance().responseActionToCaller(userIdAction);
 
   }
 
