@@ -322,7 +322,7 @@ public class UserLogin {
       return;
     }
     if (meta.errCode != 0) {
-      Log.d("UserLogin", "请求实名认证配置出错");
+      Log.d(TAG, "请求实名认证配置出错");
       return;
     }
     Map<String, Object> extra = act.extra;
@@ -746,7 +746,7 @@ public class UserLogin {
     EnvCombSdkInfo envCombSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
 
     if (combSdkInfo != null) {
-      Log.d("UserLogin", "combSdkInfo= " + Utils.objectToJson(combSdkInfo));
+      Log.d(TAG, "combSdkInfo= " + Utils.objectToJson(combSdkInfo));
       if (combSdkInfo.isNewUser()) {
         combSdkInfo.setIsNewUser(false);
         Utils.setObjectByKey("sdk_info", combSdkInfo);
@@ -981,12 +981,12 @@ public class UserLogin {
       EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).json(content).api(new ReportLoginApi()).request(new OnHttpListener<HttpData<String>>() {
         @Override
         public void onSucceed(HttpData<String> result) {
-          Log.d("UserLogin", "ReportLogin Succeess");
+          Log.d(TAG, "ReportLogin Succeess");
         }
 
         @Override
         public void onFail(Exception e) {
-          Log.e("UserLogin", "ReportLogin Fail");
+          Log.e(TAG, "ReportLogin Fail");
         }
       });
     }
@@ -1031,7 +1031,7 @@ public class UserLogin {
     Utils.setObjectByKey("sdk_info", loginData.getCombSdkInfo());
     AppSDK.getInstance().getUserMessage().setPlatformId(loginData.getCombSdkInfo().getUniqueId());
     if (loginData.getEnvCombSdkInfo() == null) {
-      Log.d("UserLogin", "getEnvCombSdkInfo=null");
+      Log.d(TAG, "getEnvCombSdkInfo=null");
       EnvCombSdkInfo info = new EnvCombSdkInfo();
       info.setRealName(loginData.getCombSdkInfo().isRealName());
       info.setBirthday(loginData.getCombSdkInfo().getBirthday());
@@ -1042,7 +1042,7 @@ public class UserLogin {
 
       Utils.setObjectByKey("sdk_last_info", info);
     } else {
-      Log.d("UserLogin", "getEnvCombSdkInfo not null");
+      Log.d(TAG, "getEnvCombSdkInfo not null");
 
       Utils.setObjectByKey("sdk_last_info", loginData.getEnvCombSdkInfo());
     }
