@@ -160,7 +160,6 @@ public class UserLogin {
             saveUserInfo(loginData);
             CombSdkInfo combSdkInfo = loginData.getCombSdkInfo();
             onUserLogin(new Action("user-visitorlogin", act.getTag(), act.extra));
-            Action loginSucess = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
             loginAction = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
             Map<String, Object> loginMap = new HashMap<>();
@@ -215,8 +214,7 @@ public class UserLogin {
       String x_content = Utils.getPreString("xxms");
       if (TextUtils.isEmpty(x_content)) {
         String content = Utils.mapToJson(Utils.getCommonParams());
-        JSONObject jsonObject = new JSONObject(content);
-        return jsonObject;
+        return new JSONObject(content);
       } else {
         JSONObject requestBodyObj = new JSONObject(x_content);
         requestBodyObj.put("ipv6", AppSDK.getInstance().getAppSDKConfig().ipV6);
@@ -888,7 +886,6 @@ public class UserLogin {
             saveUserInfo(loginData);
             CombSdkInfo combSdkInfo = loginData.getCombSdkInfo();
             onUserLogin(new Action(act.action, act.getTag(), act.extra));
-            Action loginSucess = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
             loginAction = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
             Map<String, Object> loginMap = new HashMap<>(4);
