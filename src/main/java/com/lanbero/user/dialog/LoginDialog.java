@@ -108,7 +108,7 @@ public class LoginDialog extends Dialog {
         }
         isSendingVCode = true;
         // 协议未勾选
-        if (getIsChecked()) {
+        if (isUnchecked()) {
             new AgreementDialog(AppSDK.getInstance().actContext, view -> {
                 if (view.getId() == R.id.Agree) {
                     setAgreeCheck(true);       // 同意协议并跳转对应的登录方式
@@ -184,7 +184,7 @@ public class LoginDialog extends Dialog {
     };
 
     private final View.OnClickListener loginClickListener = view -> {
-        if (getIsChecked()) {
+        if (isUnchecked()) {
             showAgreementDialog();
         } else {
             btnLogin(view);
@@ -434,7 +434,7 @@ public class LoginDialog extends Dialog {
         agreement_layout = findViewById(com.lanbero.gamesdk.common.R.id.agreement_layout);
         checkView = findViewById(com.lanbero.gamesdk.common.R.id.checkView);
         // The tag holds the agreement state as a Boolean. It is set before any listener is
-        // attached so that getIsChecked never sees a missing tag.
+        // attached so that isUnchecked never sees a missing tag.
         checkView.setTag(false);
         // Each time the dialog opens, the box is reset to unchecked and the stored preference is
         // written as false.
@@ -504,7 +504,7 @@ public class LoginDialog extends Dialog {
 
     // 单击抖音其它登录
     private void otherDouyinLogin() {
-        if (getIsChecked()) {
+        if (isUnchecked()) {
             showAgreementDialog();
         } else {
             UserLogin.isLoginDialogShow = true;
@@ -556,7 +556,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void otherOnekeyLogin() {
-        if (getIsChecked() && !isDouYin) {
+        if (isUnchecked() && !isDouYin) {
             // Accepting here only ticks the box. The user must tap the icon again to open one-key
             // login, unlike smsLoginRunnable, which goes on to log in.
             new AgreementDialog(AppSDK.getInstance().getActContext(), new View.OnClickListener() {
@@ -578,7 +578,7 @@ public class LoginDialog extends Dialog {
 
     private void otherQQLogin() {
 
-        if (getIsChecked()) {
+        if (isUnchecked()) {
             showAgreementDialog();
         } else {
             if (AppSDK.getInstance().getSdkConfig().isQQInstalled) {
@@ -606,7 +606,7 @@ public class LoginDialog extends Dialog {
 
 
     private void otherTapTapLogin() {
-        if (getIsChecked()) {
+        if (isUnchecked()) {
             showAgreementDialog();
         } else {
             UserLogin.isLoginDialogShow = true;
@@ -619,7 +619,7 @@ public class LoginDialog extends Dialog {
      * Dismisses even without an action, and in that case no login is started.
      */
     private void otherVisitorLogin() {
-        if (getIsChecked()) {
+        if (isUnchecked()) {
             showAgreementDialog();
         } else {
             if (currentAction != null) {
@@ -630,7 +630,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void otherWechatLogin() {
-        if (getIsChecked()) {
+        if (isUnchecked()) {
             showAgreementDialog();
         } else {
             if (!AppSDK.getInstance().getSdkConfig().isWeChatInstalled) {
@@ -1020,12 +1020,12 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * Returns true when the agreement is NOT accepted, despite the name. Every caller treats true
-     * as "show the agreement dialog first". It also returns true before initView has set
-     * checkView. Inside, the tag is unboxed directly, so it must always hold a Boolean, which
-     * initView sets before any click can arrive.
+     * Returns true when the agreement is not accepted. Every caller treats true as "show the
+     * agreement dialog first". It also returns true before initView has set checkView. Inside,
+     * the tag is unboxed directly, so it must always hold a Boolean, which initView sets before
+     * any click can arrive.
      */
-    public boolean getIsChecked() {
+    public boolean isUnchecked() {
         if (checkView != null) {
             boolean isChecked = (Boolean) checkView.getTag();
             return !isChecked;
