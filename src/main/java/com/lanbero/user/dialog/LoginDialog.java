@@ -779,7 +779,7 @@ public class LoginDialog extends Dialog {
             @Override
             public void onActionCallback(Action callbackAction) {
                 // Continues to native login only when the returned value is "action".
-                String extraAction = (String) SafeMap.transformTo(callbackAction.extra, "action", "action");
+                String extraAction = SafeMap.transformTo(callbackAction.extra, "action", "action");
                 if (extraAction.equals("action")) {
                     UserLogin.isLoginDialogShow = true;
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-douyin-login-code", currentAction == null ? 0 : currentAction.getTag(), null);
