@@ -245,8 +245,7 @@ public class LoginDialog extends Dialog {
 
     private void addLoginViewToDialog() {
         if (loginView != null) {
-            // -1 is MATCH_PARENT, so the login view fills the container.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             loginView.setLayoutParams(layoutParams);
             frameLayout.addView(loginView);
         }
