@@ -17,7 +17,6 @@ import com.lanbero.gamesdk.common.beans.XiaoMiPayInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -59,7 +58,7 @@ public class PayActionResponse extends ActionResponse {
 
         // An empty channel sends no request and no reply.
         if (!TextUtils.isEmpty(payPlatType)) {
-            CombSdkInfo sdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+            CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
             HashMap<String, Object> paramsMap = new HashMap<String, Object>();
             paramsMap.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
             paramsMap.put("gameTp", AppSDK.getInstance().getAppSDKConfig().GameTp);
@@ -75,8 +74,8 @@ public class PayActionResponse extends ActionResponse {
             paramsMap.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
             String json = Utils.mapToJson(paramsMap);
             Log.d(TAG, "StartPay=" + json);
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new CreatePayOrderApi())
-                    .json(json)).request(new OnHttpListener<HttpData<PayOrderData>>() {
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new CreatePayOrderApi())
+                    .json(json).request(new OnHttpListener<HttpData<PayOrderData>>() {
 
                 @Override
                 public void onFail(Exception e) {
@@ -486,7 +485,7 @@ public class PayActionResponse extends ActionResponse {
      * state is released.
      */
     private void showPayDialog(Action action) {
-        UserInfo userInfo = (UserInfo) Utils.getObjectByKey("userinfo", UserInfo.class);
+        UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
         if (userInfo == null) {
             replyActionError("show-pay-dialog", action.getTag(), 10048, StrUtils.getString(10048));
             showPayDialogEvent("sdkfail", action, StrUtils.getString(10048));
