@@ -210,10 +210,10 @@ public class PayActionResponse extends ActionResponse {
         baseAction.tag = action.tag;
         baseAction.action = action.action;
         Map<String, Object> extra = action.extra;
-        String starOrderId = SafeMap.transformTo(extra, "orderId", null);
-        int starPrice = ((Number) SafeMap.transformTo(extra, "money", Integer.valueOf(0))).intValue();
+        String orderId = SafeMap.transformTo(extra, "orderId", null);
+        int money = ((Number) SafeMap.transformTo(extra, "money", Integer.valueOf(0))).intValue();
         // Requires an order id and a nonzero amount. A money value of 0 is treated as missing.
-        if (starOrderId != null && starPrice != 0) {
+        if (orderId != null && money != 0) {
             // Logged as sdksuccess as soon as validation passes, before any channel is chosen.
             showPayDialogEvent("sdksuccess", action, null);
             List<String> payList = AppSDK.getInstance().getPayConfig().getPayList();
@@ -239,7 +239,7 @@ public class PayActionResponse extends ActionResponse {
             } else {
                 // The dialog shows the amount through Utils.getFormatAmount, using the raw integer
                 // from extra.
-                payDialog = new PayDialog(baseAction, starOrderId, Utils.getFormatAmount(starPrice));
+                payDialog = new PayDialog(baseAction, orderId, Utils.getFormatAmount(money));
                 payDialog.show();
             }
         } else {
