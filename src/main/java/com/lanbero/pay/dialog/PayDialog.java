@@ -54,7 +54,7 @@ public class PayDialog extends Dialog {
      * Index into payList of the selected channel. It starts at 0, which matches the first item
      * being highlighted as recommended.
      */
-    private int currentView = 0;
+    private int selectedIndex = 0;
 
     // 当前弹窗接收到的动作, 可能为空
     private Action currentAction;
@@ -262,7 +262,7 @@ public class PayDialog extends Dialog {
                 // The click handler below disables the button before the request so a second tap
                 // cannot create a second order. Only the failure paths enable it again; on success
                 // it stays disabled.
-                String paytype = payList.get(currentView);
+                String paytype = payList.get(selectedIndex);
 
                 // WeChat installation is checked before any order is created. The button stays
                 // enabled so another channel can be chosen.
@@ -361,9 +361,9 @@ public class PayDialog extends Dialog {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // indexOf is unambiguous because names are unique, so currentView is the
+                        // indexOf is unambiguous because names are unique, so selectedIndex is the
                         // index passed to payList.get when paying.
-                        currentView = PayDialog.this.payList.indexOf(itemView.getTag());
+                        selectedIndex = PayDialog.this.payList.indexOf(itemView.getTag());
                         for (int i = 0; i < contentView.getChildCount(); ++i) {
                             View iv = contentView.getChildAt(i);
                             ((View) iv.findViewById(R.id.item)).setBackgroundResource(R.drawable.border_gray);
