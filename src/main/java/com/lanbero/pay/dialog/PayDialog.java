@@ -366,20 +366,20 @@ public class PayDialog extends Dialog {
                         selectedIndex = PayDialog.this.payList.indexOf(itemView.getTag());
                         for (int i = 0; i < contentView.getChildCount(); ++i) {
                             View iv = contentView.getChildAt(i);
-                            ((View) iv.findViewById(R.id.item)).setBackgroundResource(R.drawable.border_gray);
+                            iv.findViewById(R.id.item).setBackgroundResource(R.drawable.border_gray);
                         }
-                        ((View) view.findViewById(R.id.item)).setBackgroundResource(R.drawable.border_green);
+                        view.findViewById(R.id.item).setBackgroundResource(R.drawable.border_green);
                     }
                 });
 
-                ImageView imageView = (ImageView) itemView.findViewById(R.id.item_icon);
-                TextView textView = (TextView) itemView.findViewById(R.id.item_text);
+                ImageView imageView = itemView.findViewById(R.id.item_icon);
+                TextView textView = itemView.findViewById(R.id.item_text);
 
                 // The first configured channel is marked recommended and pre-highlighted. Index 0
                 // is never a duplicate, so this always marks the first item.
                 if (i == 0) {//为标识推荐显示
-                    ((TextView) itemView.findViewById(R.id.item_recommand)).setVisibility(View.VISIBLE);
-                    ((View) itemView.findViewById(R.id.item)).setBackgroundResource(R.drawable.border_green);
+                    itemView.findViewById(R.id.item_recommand).setVisibility(View.VISIBLE);
+                    itemView.findViewById(R.id.item).setBackgroundResource(R.drawable.border_green);
                 }
                 // Channels without a mapped icon or text keep whatever the item layout shows by
                 // default.
