@@ -83,11 +83,11 @@ public class RealNameActionResponse extends ActionResponse {
         if (AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().size() == 1 && (AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-oppo") || AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-vivo") || AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-xiaomi"))) {
             EnvCombSdkInfo envCombSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
             // uniqueId falls back to an empty string when no last login info is stored.
-            String oppoId = envCombSdkInfo != null ? envCombSdkInfo.getUniqueId() : "";
+            String uniqueId = envCombSdkInfo != null ? envCombSdkInfo.getUniqueId() : "";
             JSONObject json = new JSONObject();
             try {
                 json.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
-                json.put("uniqueId", oppoId);
+                json.put("uniqueId", uniqueId);
                 json.put("age", act.extra.get("age"));
             } catch (Exception e) {
 
