@@ -253,8 +253,7 @@ public class RealNameAuthDialog extends Dialog {
                                     hideLoading(false);
                                     if (result != null && result.getMeta() != null && result.getMeta().getErrCode() == 0) {
                                         //如果实名认证成功则回写出生日期，代表已实名
-                                        String providerId = idString;
-                                        String birthDay = Utils.getBirthDay(providerId);
+                                        String birthDay = Utils.getBirthDay(idString);
                                         combSdkInfo.setBirthday(birthDay);
                                         combSdkInfo.setRealName(true);
                                         //写入本地
