@@ -87,13 +87,13 @@ public class AliPayActionResponse extends ActionResponse {
                     public void run() {
                         PayTask alipay = new PayTask(AppSDK.getInstance().getActContext());
                         Map<String, String> result = alipay.payV2(orderStr, true);
-                        Log.i(TAG, result.toString(), new Object[0]);
+                        Log.i(TAG, result.toString());
 
                         // 判断resultStatus 为9000则代表支付成功
                         PayResult payResult = new PayResult(result);
                         // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
                         String resultInfo = payResult.getResult();
-                        Log.i(TAG, "resultInfo: " + resultInfo, new Object[0]);
+                        Log.i(TAG, "resultInfo: " + resultInfo);
 
                         String resultStatus = payResult.getResultStatus();
                         String resultMemo = payResult.getMemo();
