@@ -9,6 +9,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 
@@ -131,7 +132,7 @@ public class UserActionResponse extends ActionResponse {
                     if (UserLogin.isLoginDialogShow) {
                         Log.d("TAG", "act.meta.errCode=" + act.meta.errCode);
                         int errCode = act.meta.errCode;
-                        if (errCode == 10029 || errCode == 10026) {
+                        if (errCode == StrConst.ERROR_START_ONEKEY_AUTH || errCode == StrConst.ERROR_ONEKEY_INIT_SDK) {
                             Map<String, Object> extra = new HashMap<>();
                             extra.put("dialogType", "app-one-key-mobile");
                             extra.put("fromOnekey", true);
@@ -294,7 +295,7 @@ public class UserActionResponse extends ActionResponse {
                     Map<String, Object> retuserinfo = Utils.objectToMap(userinfo);
                     replyActionSuccess("user-getuserinfo", act.getTag(), retuserinfo);
                 } else {
-                    replyActionError("user-getuserinfo", act.getTag(), 10048, StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo", act.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
                 }
                 break;
             case "oppo-getcode":

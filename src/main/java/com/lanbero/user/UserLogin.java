@@ -22,6 +22,7 @@ import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.dialog.LoginDialog;
@@ -178,18 +179,18 @@ public class UserLogin {
 
           } else {
             sendFailEvent("app_tourist", "null");
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-visitorlogin", act.getTag(), 10016, StrUtils.getString(10016));
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-visitorlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
           }
         } else {
           sendFailEvent("app_tourist", "null");
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-visitorlogin", act.getTag(), 10016, StrUtils.getString(10016));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-visitorlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
         }
       }
 
       @Override
       public void onFail(Exception e) {
         sendFailEvent("app_tourist", e.getMessage());
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-visitorlogin", act.getTag(), 10016, StrUtils.getString(10016));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-visitorlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
       }
     });
   }
@@ -267,14 +268,14 @@ public class UserLogin {
             loginAction = new Action(act.action, act.getTag(), Utils.objectToMap(loginData.getCombUser()));
           }
         } else {
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
         }
         isLoginDialogShow = false;
       }
 
       @Override
       public void onFail(Exception e) {
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
         isLoginDialogShow = false;
       }
     });
@@ -301,14 +302,14 @@ public class UserLogin {
             loginAction = new Action(act.action, act.getTag(), Utils.objectToMap(loginData.getCombUser()));
           }
         } else {
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
         }
         isLoginDialogShow = false;
       }
 
       @Override
       public void onFail(Exception e) {
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_DATA, StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
         isLoginDialogShow = false;
       }
     });
@@ -378,8 +379,8 @@ public class UserLogin {
     CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
     if (loginAction != null) {
       loginAction.meta = new Action.ActionMeta();
-      loginAction.meta.errCode = 0;
-      loginAction.meta.errMsg = StrUtils.getString(0);
+      loginAction.meta.errCode = StrConst.SUCCESS_ACTION;
+      loginAction.meta.errMsg = StrUtils.getString(StrConst.SUCCESS_ACTION);
       AppSDK.getInstance().getAppSDKConfig().AccountStateCanToken = true;
       Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(loginAction);
     }
@@ -423,7 +424,7 @@ public class UserLogin {
 
           @Override
           public void onFail(Exception e) {
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_DATA, StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
           }
         });
 
@@ -436,13 +437,13 @@ public class UserLogin {
         if (result != null && result.getMeta() != null && result.getMeta().getErrCode() == 0) {
           Objects.requireNonNull(UserActionResponse.getInstance()).replyActionSuccess("send_verify_code", act.getTag());
         } else {
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("send_verify_code", act.getTag(), 10019, StrUtils.getString(10019));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("send_verify_code", act.getTag(), StrConst.ERROR_VERIFY_CODE_LOGIN, StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
         }
       }
 
       @Override
       public void onFail(Exception e) {
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("send_verify_code", act.getTag(), 10019, StrUtils.getString(10019));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("send_verify_code", act.getTag(), StrConst.ERROR_VERIFY_CODE_LOGIN, StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
       }
     });
   }
@@ -453,20 +454,20 @@ public class UserLogin {
     final UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
     if (userInfo == null) {
       sendFailEvent("app_trylogin", "缓存数据为空");
-      Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), 10018, StrUtils.getString(10018));
+      Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_TOKEN_EXPIRED, StrUtils.getString(StrConst.ERROR_TOKEN_EXPIRED));
       return;
     }
     boolean relyOppoOxiaomiLogin = Utils.isSupportClass("com.lanbero.xiaomi.XiaoMiActionResponse")
         || Utils.isSupportClass("com.lanbero.vivo.VivoActionResponse")
         || Utils.isSupportClass("com.lanbero.oppo.OppoActionResponse");
     if (relyOppoOxiaomiLogin && !AppSDK.getInstance().getAppSDKConfig().AccountStateCanToken) {
-      Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), 10018, StrUtils.getString(10018));
+      Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_TOKEN_EXPIRED, StrUtils.getString(StrConst.ERROR_TOKEN_EXPIRED));
       return;
     }
     EnvCombSdkInfo envCombSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
     if (envCombSdkInfo != null) {
       if ("app-taptap".equals(envCombSdkInfo.getLoginTp())) {
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), 10018, StrUtils.getString(10018));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_TOKEN_EXPIRED, StrUtils.getString(StrConst.ERROR_TOKEN_EXPIRED));
         return;
       }
     }
@@ -489,19 +490,19 @@ public class UserLogin {
       public void onSucceed(HttpData<Boolean> result) {
         if (result == null) {
           sendFailEvent("app_trylogin", "null");
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), 10016, StrUtils.getString(10016));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
           return;
         }
         if (result.getMeta() != null) {
           if (0 != result.getMeta().getErrCode()) {
             sendFailEvent("app_trylogin", "服务端返回错误");
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), 10016, StrUtils.getString(10016));
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
             return;
           }
         }
         if (result.getData() == null) {
           sendFailEvent("app_trylogin", "返回数据为空");
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), 10016, StrUtils.getString(10016));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
           return;
         }
         if (result.getData()) {
@@ -529,14 +530,14 @@ public class UserLogin {
           loginAction = new Action(act.action, act.getTag(), map);
         } else {
           sendFailEvent("app_trylogin", "token失效");
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), 10100, StrUtils.getString(10100));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_OUT_DATE, StrUtils.getString(StrConst.ERROR_LOGIN_OUT_DATE));
         }
       }
 
       @Override
       public void onFail(Exception e) {
         sendFailEvent("app_trylogin", e.getMessage());
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), 10016, StrUtils.getString(10016));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
       }
     });
   }
@@ -681,7 +682,7 @@ public class UserLogin {
       @Override
       public void onFail(Exception e) {
         sendFailEvent("app_QQ", e.getMessage());
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
         isLoginDialogShow = false;
       }
     });
@@ -733,7 +734,7 @@ public class UserLogin {
       @Override
       public void onFail(Exception e) {
         sendFailEvent(eventType, e.getMessage());
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
         isLoginDialogShow = false;
       }
     });
@@ -835,7 +836,7 @@ public class UserLogin {
       @Override
       public void onFail(Exception e) {
         sendFailEvent("app_wechat", e.getMessage());
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
         isLoginDialogShow = false;
       }
     });
@@ -911,7 +912,7 @@ public class UserLogin {
         if (isLoginDialogShow) {
           Utils.showToast("游客登录失败,请检查网络");
         } else {
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user_login_show_dialog", act.getTag(), 10016, StrUtils.getString(10016));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("user_login_show_dialog", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
         }
       }
     });
@@ -1086,7 +1087,7 @@ public class UserLogin {
       public void onSucceed(HttpData<WXUserInfo> result) {
 
         if (result == null || result.getMeta() == null || (result.getMeta().getErrCode() == 0 && result.getData() == null)) {
-          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("sdk-sync-wx-userinfo", act.getTag(), 10107, StrUtils.getString(10107));
+          Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError("sdk-sync-wx-userinfo", act.getTag(), StrConst.ERROR_NETWORK_DATA, StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
         } else if (result.getMeta().getErrCode() == 0) {
           WXUserInfo wxUserInfo = result.getData();
           Map<String, Object> map = new HashMap<>();

@@ -34,6 +34,7 @@ import com.lanbero.gamesdk.common.utils.AgreementDialog;
 import com.lanbero.gamesdk.common.utils.CustomDialog;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.R;
@@ -208,7 +209,7 @@ public class LoginDialog extends Dialog {
             } else {
                 action = new Action("user_login_show_dialog", 0, null);
             }
-            action.meta = new Action.ActionMeta(10017, StrUtils.getString(10017));
+            action.meta = new Action.ActionMeta(StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
             UserActionResponse.getInstance().replyAction(action);
             dismiss();
 
@@ -592,12 +593,12 @@ public class LoginDialog extends Dialog {
                 // than shown as a toast.
                 if (currentAction != null) {
                     UserActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(),
-                            10032,
-                            StrUtils.getString(10032));
+                            StrConst.ERROR_QQ_NOT_INSTALL,
+                            StrUtils.getString(StrConst.ERROR_QQ_NOT_INSTALL));
                 } else {
                     UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0,
-                            10032,
-                            StrUtils.getString(10032));
+                            StrConst.ERROR_QQ_NOT_INSTALL,
+                            StrUtils.getString(StrConst.ERROR_QQ_NOT_INSTALL));
                 }
             }
         }
@@ -647,12 +648,12 @@ public class LoginDialog extends Dialog {
             } else {
                 if (currentAction != null) {
                     UserActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(),
-                            10011,
-                            StrUtils.getString(10011));
+                            StrConst.ERROR_WECHAT_NOT_INSTALL,
+                            StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 } else {
                     UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0,
-                            10011,
-                            StrUtils.getString(10011));
+                            StrConst.ERROR_WECHAT_NOT_INSTALL,
+                            StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 }
             }
         }
