@@ -9,6 +9,7 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -79,7 +80,7 @@ public class WechatActionResponse extends ActionResponse {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = String.valueOf(System.currentTimeMillis());
-                request("native-reply-wx-getcode", act, () -> api.sendReq(req), 10020);
+                request("native-reply-wx-getcode", act, () -> api.sendReq(req), StrConst.ERROR_WCHAT_GET_CODE);
                 break;
             }
             case "native-wx-share-img":
@@ -88,12 +89,12 @@ public class WechatActionResponse extends ActionResponse {
                 request(shareReply, act, () -> {
                     Bitmap bitmap = BitmapFactory.decodeFile(SafeMap.transformTo(act.extra, "imagePath", ""));
                     return bitmap != null && new WechatShare(api).shareImage(bitmap, number(act, "scene"), null, null);
-                }, 10041);
+                }, StrConst.ERROR_WECHAT_SHARE_FAILED);
                 break;
             case "native-wx-share-url-req": {
                 shareReply = "native-wx-share-url-reply";
                 WXWebpageObject webpage = new WXWebpageObject(SafeMap.transformTo(act.extra, "url", ""));
-                request(shareReply, act, () -> shareMessage(webpage, act, "desc", "webpage"), 10041);
+                request(shareReply, act, () -> shareMessage(webpage, act, "desc", "webpage"), StrConst.ERROR_WECHAT_SHARE_FAILED);
                 break;
             }
             case "native-wx-share-miniprogram-req": {
@@ -105,7 +106,7 @@ public class WechatActionResponse extends ActionResponse {
                 miniProgram.miniprogramType = number(act, "miniprogramType");
                 miniProgram.disableforward = number(act, "disableForward");
                 miniProgram.withShareTicket = number(act, "withShareTicket") == 1;
-                request(shareReply, act, () -> shareMessage(miniProgram, act, "description", "miniProgram"), 10041);
+                request(shareReply, act, () -> shareMessage(miniProgram, act, "description", "miniProgram"), StrConst.ERROR_WECHAT_SHARE_FAILED);
                 break;
             }
             case "native-wechat-pay-req": {
@@ -117,7 +118,7 @@ public class WechatActionResponse extends ActionResponse {
                 req.timeStamp = text(act, "timestamp");
                 req.packageValue = text(act, "package");
                 req.sign = text(act, "sign");
-                request("native-wechat-pay-reply", act, () -> api.sendReq(req), 10085);
+                request("native-wechat-pay-reply", act, () -> api.sendReq(req), StrConst.ERROR_PAY_OTHER);
                 break;
             }
             case "native-reply-we-entry-getcode":
@@ -139,7 +140,7 @@ public class WechatActionResponse extends ActionResponse {
     private void request(String replyName, Action act, Sender sender, int failCode) {
         pending.put(replyName, act);
         AppSDK.getInstance().getSdkConfig().isWeChatInstalled = api.isWXAppInstalled();
-        int errCode = !AppSDK.getInstance().getSdkConfig().isWeChatInstalled ? 10011 : sender.send() ? 0 : failCode;
+        int errCode = !AppSDK.getInstance().getSdkConfig().isWeChatInstalled ? StrConst.ERROR_WECHAT_NOT_INSTALL : sender.send() ? 0 : failCode;
         if (errCode != 0) {
             Action result = new Action(replyName, act.getTag());
             result.meta = new Action.ActionMeta(errCode, StrUtils.getString(errCode));

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.wechat.WechatActionResponse;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -103,11 +104,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp.errCode == BaseResp.ErrCode.ERR_BAN) {
                     Objects.requireNonNull(WechatActionResponse.getInstance())
                             .replyActionErrorToNative("native-reply-we-entry-getcode", 0,
-                                    10045, StrUtils.getString(10045));
+                                    StrConst.ERROR_ANDROID_SIGN_ERROR, StrUtils.getString(StrConst.ERROR_ANDROID_SIGN_ERROR));
                 } else {
                     Objects.requireNonNull(WechatActionResponse.getInstance())
                             .replyActionErrorToNative("native-reply-we-entry-getcode", 0,
-                                    10020, StrUtils.getString(10020));
+                                    StrConst.ERROR_WCHAT_GET_CODE, StrUtils.getString(StrConst.ERROR_WCHAT_GET_CODE));
                 }
 
                 // Failed logins are also logged as sdk_loginfail with the error name from
@@ -123,22 +124,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
                         .replyActionErrorToNative("native-reply-we-entry-share", 0,
-                                10037, StrUtils.getString(10037));
+                                StrConst.ERROR_WECHAT_SHARE_CANCEL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_CANCEL));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED) {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
                         .replyActionErrorToNative("native-reply-we-entry-share", 0,
-                                10039, StrUtils.getString(10039));
+                                StrConst.ERROR_WECHAT_SHARE_POST_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_POST_FAILED));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
                         .replyActionErrorToNative("native-reply-we-entry-share", 0,
-                                10038, StrUtils.getString(10038));
+                                StrConst.ERROR_WECHAT_SHARE_REJECT, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_REJECT));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
                         .replyActionNativeSuccess("native-reply-we-entry-share", 0, null);
             } else {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
                         .replyActionErrorToNative("native-reply-we-entry-share", 0,
-                                10041, StrUtils.getString(10041));
+                                StrConst.ERROR_WECHAT_SHARE_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_FAILED));
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             // Mini program results are only logged; nothing is replied to the native layer.
