@@ -19,6 +19,7 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.pay.dialog.PayDialog;
@@ -82,9 +83,9 @@ public class PayActionResponse extends ActionResponse {
                     // Replies use the tag of currentAction rather than the request's tag. The
                     // reply name is one that registerAction routes back to this class.
                     Action result = new Action("native-create-pay-reply", currentAction.getTag());
-                    result.meta = new Action.ActionMeta(10081, StrUtils.getString(10081));
+                    result.meta = new Action.ActionMeta(StrConst.ERROR_CREATE_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_FAIL));
                     Objects.requireNonNull(getInstance()).replyActionToNative(result);
-                    sendCreateOrderEvent("orderfail", payType, orderId, money, StrUtils.getString(10081));
+                    sendCreateOrderEvent("orderfail", payType, orderId, money, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_FAIL));
                 }
 
                 @Override
@@ -185,9 +186,9 @@ public class PayActionResponse extends ActionResponse {
                         }
                     } else {
                         Action result = new Action("native-create-pay-reply", currentAction.getTag());
-                        result.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
+                        result.meta = new Action.ActionMeta(StrConst.ERROR_PAY_OTHER, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
                         Objects.requireNonNull(getInstance()).replyActionToNative(result);
-                        sendCreateOrderEvent("orderfail", payType, orderId, money, StrUtils.getString(10085));
+                        sendCreateOrderEvent("orderfail", payType, orderId, money, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
                     }
                 }
             });
@@ -244,9 +245,9 @@ public class PayActionResponse extends ActionResponse {
             }
         } else {
             // Clears currentAction so the next pay request is accepted.
-            replyActionError(action.action, action.getTag(), 10082, StrUtils.getString(10082) );
+            replyActionError(action.action, action.getTag(), StrConst.ERROR_CREATE_ORDER_BASIC, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_BASIC) );
             currentAction = null;
-            showPayDialogEvent("sdkfail", action, StrUtils.getString(10082));
+            showPayDialogEvent("sdkfail", action, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_BASIC));
         }
     }
 
@@ -264,7 +265,7 @@ public class PayActionResponse extends ActionResponse {
                 // A second request while one is pending is rejected without disturbing the pending
                 // one. The event logs the rejected request's own order data.
                 if (currentAction != null) {
-                    replyActionError("wx-pay", action.getTag(), 10083, StrUtils.getString(10083));
+                    replyActionError("wx-pay", action.getTag(), StrConst.ERROR_ON_PAY, StrUtils.getString(StrConst.ERROR_ON_PAY));
                     sendPayEvent("wxPay", action);
                 } else {
                     // The native request goes out as a copy, so currentAction keeps the game-facing name.
@@ -275,7 +276,7 @@ public class PayActionResponse extends ActionResponse {
             break;
             case "ali-pay": {
                 if (currentAction != null) {
-                    replyActionError("ali-pay", action.getTag(), 10083, StrUtils.getString(10083));
+                    replyActionError("ali-pay", action.getTag(), StrConst.ERROR_ON_PAY, StrUtils.getString(StrConst.ERROR_ON_PAY));
                     sendPayEvent("aliPay", action);
                 } else {
                     currentAction = action;
@@ -285,7 +286,7 @@ public class PayActionResponse extends ActionResponse {
             break;
             case "paypal-pay": {
                 if (currentAction != null) {
-                    replyActionError("paypal-pay", action.getTag(), 10083, StrUtils.getString(10083));
+                    replyActionError("paypal-pay", action.getTag(), StrConst.ERROR_ON_PAY, StrUtils.getString(StrConst.ERROR_ON_PAY));
                     sendPayEvent("paypal", action);
                 } else {
                     currentAction = action;
@@ -297,8 +298,8 @@ public class PayActionResponse extends ActionResponse {
             // sdkfail dialog event rather than a payfail event.
             case "show-pay-dialog":
                 if (currentAction != null) {
-                    replyActionError("show-pay-dialog", action.getTag(), 10083, StrUtils.getString(10083));
-                    showPayDialogEvent("sdkfail", action, StrUtils.getString(10083));
+                    replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_ON_PAY, StrUtils.getString(StrConst.ERROR_ON_PAY));
+                    showPayDialogEvent("sdkfail", action, StrUtils.getString(StrConst.ERROR_ON_PAY));
                 } else {
                     currentAction = action;
                     showPayDialog(currentAction);
@@ -487,8 +488,8 @@ public class PayActionResponse extends ActionResponse {
     private void showPayDialog(Action action) {
         UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
         if (userInfo == null) {
-            replyActionError("show-pay-dialog", action.getTag(), 10048, StrUtils.getString(10048));
-            showPayDialogEvent("sdkfail", action, StrUtils.getString(10048));
+            replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
+            showPayDialogEvent("sdkfail", action, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
             currentAction = null;
             return;
         }
@@ -508,9 +509,9 @@ public class PayActionResponse extends ActionResponse {
 
     private void replyActionError() {
         if (currentAction != null) {
-            replyActionError(currentAction.action, currentAction.getTag(), 10092, StrUtils.getString(10092));
+            replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
         } else {
-            replyActionError(currentAction.action, 0, 10092, StrUtils.getString(10092));
+            replyActionError(currentAction.action, 0, StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
         }
     }
 
@@ -568,7 +569,7 @@ public class PayActionResponse extends ActionResponse {
         }
         payParams.put("pay_type", payType);
         payParams.put("pay_state", "payfail");
-        payParams.put("pay_callback", StrUtils.getString(10083));
+        payParams.put("pay_callback", StrUtils.getString(StrConst.ERROR_ON_PAY));
         HTLogUtils.htLogEvent("sdk_c_pay", payParams, null);
     }
 }

@@ -22,6 +22,7 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.gamesdk.common.utils.loading.KProgressHUD;
@@ -212,10 +213,10 @@ public class PayDialog extends Dialog {
                             } else {
                                 payBtn.setEnabled(true);
                                 Action rspAction = new Action("native-create-pay-reply", actionTag());
-                                rspAction.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
+                                rspAction.meta = new Action.ActionMeta(StrConst.ERROR_PAY_OTHER, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
                                 PayActionResponse.getInstance().replyActionToNative(rspAction);
                                 //发送支付订单日志
-                                sendCreateOrderEvent("orderfail", pay_name, StrUtils.getString(10085));
+                                sendCreateOrderEvent("orderfail", pay_name, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
                             }
                         }
 
@@ -230,10 +231,10 @@ public class PayDialog extends Dialog {
                             dismiss();
                             payBtn.setEnabled(true);
                             Action rspAction = new Action("native-create-pay-reply", actionTag());
-                            rspAction.meta = new Action.ActionMeta(10081, StrUtils.getString(10081));
+                            rspAction.meta = new Action.ActionMeta(StrConst.ERROR_CREATE_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_FAIL));
                             PayActionResponse.getInstance().replyActionToNative(rspAction);
                             //发送支付订单日志
-                            sendCreateOrderEvent("orderfail", pay_name, StrUtils.getString(10081));
+                            sendCreateOrderEvent("orderfail", pay_name, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_FAIL));
                         }
                     });
         }
@@ -249,10 +250,10 @@ public class PayDialog extends Dialog {
             if (R.id.closeImg == itemID) {
                 // Native is told about the close with 10017 before the dialog is dismissed. The
                 // log has no pay_type because the empty string is skipped.
-                PayActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", actionTag(), 10017, StrUtils.getString(10017));
+                PayActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", actionTag(), StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
                 // 关闭布局
                 dismiss();
-                sendCreateOrderEvent("orderfail", "", StrUtils.getString(10017));
+                sendCreateOrderEvent("orderfail", "", StrUtils.getString(StrConst.ERROR_USER_CLOSE));
             } else if (R.id.payBtn == itemID) {
                 if (payList.size() == 0) {
                     Utils.showToast("未找到支付渠道");
