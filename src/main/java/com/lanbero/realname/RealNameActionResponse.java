@@ -20,6 +20,7 @@ import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.GetRequest;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.realname.dialog.AntiAddictionDialog;
@@ -110,7 +111,7 @@ public class RealNameActionResponse extends ActionResponse {
             EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new AntiAddictionApi()).request(new OnHttpListener<HttpData<AntiAddictionData>>() {
                 @Override
                 public void onFail(Exception e) {
-                    replyActionError("native-addiction-config", act.getTag(), 10047, StrUtils.getString(10047));
+                    replyActionError("native-addiction-config", act.getTag(), StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG, StrUtils.getString(StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG));
                 }
 
                 @Override
@@ -118,7 +119,7 @@ public class RealNameActionResponse extends ActionResponse {
                     // Missing meta or a non-zero errCode is reported with the same code as a
                     // network failure.
                     if (result == null || result.getMeta() == null || result.getMeta().getErrCode() != 0) {
-                        replyActionError("native-addiction-config", act.getTag(), 10047, StrUtils.getString(10047));
+                        replyActionError("native-addiction-config", act.getTag(), StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG, StrUtils.getString(StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG));
                         return;
                     }
                     AntiAddictionData data = result.getData();
@@ -153,13 +154,13 @@ public class RealNameActionResponse extends ActionResponse {
         EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CheckRealNameApi()).request(new OnHttpListener<HttpData<CheckRealNameData>>() {
             @Override
             public void onFail(Exception e) {
-                replyActionError(act.action, act.getTag(), 10051, StrUtils.getString(10051));
+                replyActionError(act.action, act.getTag(), StrConst.ERROR_CHECK_REAL_NAME_NET, StrUtils.getString(StrConst.ERROR_CHECK_REAL_NAME_NET));
             }
 
             @Override
             public void onSucceed(HttpData<CheckRealNameData> result) {
                 if (result == null || result.getMeta() == null || result.getMeta().getErrCode() != 0) {
-                    replyActionError(act.action, act.getTag(), 10052, StrUtils.getString(10052));
+                    replyActionError(act.action, act.getTag(), StrConst.ERROR_CHECK_REAL_NAME, StrUtils.getString(StrConst.ERROR_CHECK_REAL_NAME));
                     return;
                 }
                 CheckRealNameData data = result.getData();
@@ -211,7 +212,7 @@ public class RealNameActionResponse extends ActionResponse {
                 @Override
                 public void onFail(Exception e) {
                     if (act != null) {
-                        replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
+                        replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_ERROR, StrUtils.getString(StrConst.ERROR_NETWORK_ERROR));
                     }
                 }
 
@@ -223,7 +224,7 @@ public class RealNameActionResponse extends ActionResponse {
                     }
                     if (result.getMeta().getErrCode() != 0) {
                         if (act != null) {
-                            replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
+                            replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_DATA, StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
                         }
                         return;
                     }
@@ -257,14 +258,14 @@ public class RealNameActionResponse extends ActionResponse {
 
                     } else {
                         if (act != null) {
-                            replyActionError(act.action, act.getTag(), 10054, StrUtils.getString(10054));
+                            replyActionError(act.action, act.getTag(), StrConst.ERROR_HEART_BEAT, StrUtils.getString(StrConst.ERROR_HEART_BEAT));
                         }
                     }
                 }
             });
         } else {
             if (act != null) {
-                replyActionError(act.action, act.getTag(), 10048, StrUtils.getString(10048));
+                replyActionError(act.action, act.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
 
             }
         }

@@ -11,6 +11,7 @@ import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.AlertInfo;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.realname.R;
 import com.lanbero.realname.RealNameActionResponse;
@@ -111,11 +112,11 @@ public class AntiAddictionDialog extends Dialog {
             if (v.getId() == R.id.exitGame) {
                 if (currentAction != null) {
                     //关闭防沉迷
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError("game_addiction_quit", currentAction.getTag(), 10071, StrUtils.getString(10071));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError("game_addiction_quit", currentAction.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
                     //通知游戏
                     if (alertInfo != null && alertInfo.getFrom() == 1) {
                         //支付回调，添加到支付回调失败
-                        Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10071, StrUtils.getString(10071));
+                        Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
                     } else {
                         //检查用户是否配置了游戏防沉迷界面上的退出到游戏中，如果是，添加到退出游戏中
                         if (AppSDK.getInstance().getAppSDKConfig().isExitGame) {
@@ -127,7 +128,7 @@ public class AntiAddictionDialog extends Dialog {
             } else if (v.getId() == R.id.okBtn) {
                 if (currentAction != null) {
                     //关闭防沉迷
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError("game_addiction_quit", currentAction.getTag(), 10071, StrUtils.getString(10071));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError("game_addiction_quit", currentAction.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
                 }
                 //通知游戏
                 if (alertInfo != null && alertInfo.getFrom() == 1) {
@@ -136,7 +137,7 @@ public class AntiAddictionDialog extends Dialog {
                     extra.put("isHiddenClose", false);
                     Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionToNative("native-show-real-name-auth", 0, extra);
                     //通知支付实名回调取消
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_PAY_REAL_NAME, StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
                 } else {
                     //检查用户是否配置了游戏防沉迷界面上的退出到游戏中，如果是，添加到退出游戏中
                     if (AppSDK.getInstance().getAppSDKConfig().isExitGame) {
@@ -147,24 +148,24 @@ public class AntiAddictionDialog extends Dialog {
             } else if (v.getId() == R.id.switchAcount) {
                 if (currentAction != null) {
                     //关闭防沉迷
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError("game_addiction_switch_account", currentAction.getTag(), 10072, StrUtils.getString(10072));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError("game_addiction_switch_account", currentAction.getTag(), StrConst.GAME_ADDICTION_SWITCH_ACCOUNT, StrUtils.getString(StrConst.GAME_ADDICTION_SWITCH_ACCOUNT));
                 }
                 //通知游戏
                 if (alertInfo != null && alertInfo.getFrom() == 1) {
                     //切换账号，通知支付实名回调取消
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_PAY_REAL_NAME, StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
                 }
                 //取消界面显示
                 dismiss();
             } else if (v.getId() == R.id.closeBtn) {
                 if (currentAction != null) {
                     //关闭防沉迷
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError("game_addiction_quit", currentAction.getTag(), 10071, StrUtils.getString(10071));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError("game_addiction_quit", currentAction.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
                 }
                 //通知游戏
                 if (alertInfo != null && alertInfo.getFrom() == 1) {
                     //通知支付实名回调取消
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_PAY_REAL_NAME, StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
                 } else {
                     //检查用户是否配置了游戏防沉迷界面上的退出到游戏中，如果是，添加到退出游戏中
                     if (AppSDK.getInstance().getAppSDKConfig().isExitGame) {

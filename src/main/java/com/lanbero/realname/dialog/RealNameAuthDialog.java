@@ -25,6 +25,7 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.realname.IDCard;
@@ -244,7 +245,7 @@ public class RealNameAuthDialog extends Dialog {
                                 public void onFail(Exception e) {
                                     hideLoading(false);
                                     if (currentAction != null) {
-                                        Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError(currentAction.action, currentAction.getTag(), 10050, StrUtils.getString(10050));
+                                        Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_REAL_NAME_AUTH_NET, StrUtils.getString(StrConst.ERROR_REAL_NAME_AUTH_NET));
                                     }
                                 }
 
@@ -281,13 +282,13 @@ public class RealNameAuthDialog extends Dialog {
                                     } else {
                                         Utils.showToast("实名认证失败,请稍后重试");
                                         //失败
-                                        Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError(currentAction.action, currentAction.getTag(), 10049, StrUtils.getString(10049));
+                                        Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_REAL_NAME_AUTH, StrUtils.getString(StrConst.ERROR_REAL_NAME_AUTH));
                                     }
                                 }
                             });
                 } else {
                     if (currentAction != null) {
-                        Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError(currentAction.action, currentAction.getTag(), 10048, StrUtils.getString(10048));
+                        Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
                     }
                 }
             }
