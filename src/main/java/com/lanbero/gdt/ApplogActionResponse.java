@@ -39,7 +39,7 @@ public class ApplogActionResponse extends ActionResponse implements ActivityCall
      */
     public static ApplogActionResponse getInstance() {
         try {
-            return (ApplogActionResponse) getInstance(ApplogActionResponse.class);
+            return getInstance(ApplogActionResponse.class);
         } catch (Exception e) {
             return null;
         }

@@ -78,7 +78,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
      */
     public static LogActionResponse getInstance() {
         try {
-            return (LogActionResponse) ActionResponse.getInstance(LogActionResponse.class);
+            return ActionResponse.getInstance(LogActionResponse.class);
         } catch (Exception e) {
         }
         return null;

@@ -9,7 +9,6 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 
 import java.util.HashMap;
@@ -72,9 +71,9 @@ public class ImportEvent implements IRequestServer, IRequestApi {
             @Override
             public void run() {
                 Map<String, Object> newParams = params;
-                ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+                EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                         .api(ImportEvent.this)
-                        .json(com.lanbero.gamesdk.common.utils.Utils.mapToJson(newParams)))
+                        .json(com.lanbero.gamesdk.common.utils.Utils.mapToJson(newParams))
                         .request(new OnHttpListener<AppLogBean>() {
                             @Override
                             public void onSucceed(AppLogBean result) {

@@ -11,7 +11,6 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 
 import java.util.HashMap;
@@ -68,9 +67,9 @@ public class TouFangActive implements IRequestServer, IRequestApi {
         AppSDK.getInstance().getActContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+                EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                         .api(TouFangActive.this)
-                        .json(com.lanbero.gamesdk.common.utils.Utils.mapToJson(params)))
+                        .json(com.lanbero.gamesdk.common.utils.Utils.mapToJson(params))
                         .request(new OnHttpListener<TouFangBean>() {
                             @Override
                             public void onSucceed(TouFangBean data) {

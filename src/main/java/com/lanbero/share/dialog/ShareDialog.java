@@ -95,7 +95,7 @@ public class ShareDialog extends Dialog {
      * Replies error 10104 at once and dismisses 1000 ms later on the handler's thread.
      */
     private void dismissDialogNoShare(){
-        ((ShareActionResponse)Objects.requireNonNull(ShareActionResponse.getInstance()))
+        Objects.requireNonNull(ShareActionResponse.getInstance())
             .replyActionError(currentAction.action, currentAction.tag,
             10104,
             StrUtils.getString(10104));
@@ -221,7 +221,7 @@ public class ShareDialog extends Dialog {
                 Bitmap bt = BitmapFactory.decodeFile(customImagePathName);
                 customImagePath = Utils.saveBitmapToFile(action.timestamp + ".png" ,bt);
             } catch (Exception e) {
-                ((ShareActionResponse)Objects.requireNonNull(ShareActionResponse.getInstance()))
+                Objects.requireNonNull(ShareActionResponse.getInstance())
                         .replyActionError(action.action, action.tag, 10112, StrUtils.getString(10112));
             }
         }
@@ -232,7 +232,7 @@ public class ShareDialog extends Dialog {
         ArrayList<Map<String, Object>> shareInfoTemp = AppSDK.getInstance().getShareConfig().getShareInfo(shareTypeNameEn);
         // onCreate then only dismisses, so the request gets no second reply.
         if((shareInfoTemp == null) || (shareInfoTemp.size() <=0) ){
-            ((ShareActionResponse)Objects.requireNonNull(ShareActionResponse.getInstance()))
+            Objects.requireNonNull(ShareActionResponse.getInstance())
                     .replyActionError(action.action, action.tag, 10103, StrUtils.getString(10103));
             shareInfoEmpty = true;
             return;
@@ -257,7 +257,7 @@ public class ShareDialog extends Dialog {
         // after sending the share action.
         if ((view.getId() == R.id.closeImg) ||(view.getId() == R.id.backView)){
 
-            ((ShareActionResponse)Objects.requireNonNull(ShareActionResponse.getInstance()))
+            Objects.requireNonNull(ShareActionResponse.getInstance())
                     .replyActionError(currentAction.action, currentAction.tag,
                             10017, StrUtils.getString(10017));
             dismiss();
@@ -362,7 +362,7 @@ public class ShareDialog extends Dialog {
         // Error 10105 is replied and the dialog closes 1000 ms later. All four share views stay
         // hidden until then.
         if((shareTo == null) || (shareTo.size()<=0)){
-            ((ShareActionResponse)Objects.requireNonNull(ShareActionResponse.getInstance()))
+            Objects.requireNonNull(ShareActionResponse.getInstance())
                     .replyActionError(currentAction.action, currentAction.tag,
                             10105, StrUtils.getString(10105));
             handler.postDelayed(new Runnable() {
