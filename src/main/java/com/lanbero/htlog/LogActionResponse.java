@@ -425,8 +425,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             return;
         }
 
-        boolean b = Utils.getPreBoolean(active, false);
-        if (b) {
+        if (Utils.getPreBoolean(active, false)) {
             return;
         }
         // The flag is written before the request is made, so activation is sent at most once per

@@ -70,10 +70,9 @@ public class ImportEvent implements IRequestServer, IRequestApi {
         AppSDK.getInstance().getActContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Map<String, Object> newParams = params;
                 EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                         .api(ImportEvent.this)
-                        .json(com.lanbero.gamesdk.common.utils.Utils.mapToJson(newParams))
+                        .json(com.lanbero.gamesdk.common.utils.Utils.mapToJson(params))
                         .request(new OnHttpListener<AppLogBean>() {
                             @Override
                             public void onSucceed(AppLogBean result) {

@@ -44,10 +44,9 @@ public class ImportEventNext implements IRequestServer, IRequestApi {
         AppSDK.getInstance().getActContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Map<String, Object> newParams = params;
                 EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                         .api(ImportEventNext.this)
-                        .json(com.lanbero.gamesdk.common.utils.Utils.mapToJson(newParams))
+                        .json(com.lanbero.gamesdk.common.utils.Utils.mapToJson(params))
                         .request(new OnHttpListener<AppLogBean>() {
                             @Override
                             public void onSucceed(AppLogBean result) {

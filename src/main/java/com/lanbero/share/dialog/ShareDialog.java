@@ -130,8 +130,7 @@ public class ShareDialog extends Dialog {
     }
 
     private int getRandom(int count){
-        double va = Math.random();
-        return (int)(va * count);
+        return (int)(Math.random() * count);
     }
 
     private void initShareConfig(Action action){
