@@ -29,6 +29,7 @@ import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.request.api.GetSwitchesApi;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.htlog.request.APMLogApi;
@@ -381,7 +382,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             logReporter.setForceAccountId(isForce);
             replyActionSuccess("user_account_id", action.getTag());
         } else {
-            replyActionError("user_account_id", action.getTag(), 10004, StrUtils.getString(10004));
+            replyActionError("user_account_id", action.getTag(), StrConst.ERROR_SET_USER_ACCOUNT_ID, StrUtils.getString(StrConst.ERROR_SET_USER_ACCOUNT_ID));
         }
     }
 

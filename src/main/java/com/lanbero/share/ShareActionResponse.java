@@ -9,6 +9,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.share.dialog.ShareDialog;
@@ -122,10 +123,10 @@ public class ShareActionResponse extends ActionResponse {
             }
 
             Log.d("TAG", "currentAction.action=" + currentAction.action);
-            replyActionError(action.action, action.getTag(), 10097, StrUtils.getString(10097));
+            replyActionError(action.action, action.getTag(), StrConst.ERROR_SHARE_REJECT, StrUtils.getString(StrConst.ERROR_SHARE_REJECT));
             // The rejected share is logged with an empty position, because its "from" is never
             // read.
-            sendShareEvent("fail", "", shareType, String.valueOf(10097));
+            sendShareEvent("fail", "", shareType, String.valueOf(StrConst.ERROR_SHARE_REJECT));
             return;
         }
 

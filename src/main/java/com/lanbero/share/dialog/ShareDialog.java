@@ -20,6 +20,7 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.listener.OnDownloadListener;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.share.R;
@@ -97,8 +98,8 @@ public class ShareDialog extends Dialog {
     private void dismissDialogNoShare(){
         Objects.requireNonNull(ShareActionResponse.getInstance())
             .replyActionError(currentAction.action, currentAction.tag,
-            10104,
-            StrUtils.getString(10104));
+            StrConst.ERROR_SHARE_TO,
+            StrUtils.getString(StrConst.ERROR_SHARE_TO));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +233,7 @@ public class ShareDialog extends Dialog {
         // onCreate then only dismisses, so the request gets no second reply.
         if((shareInfoTemp == null) || (shareInfoTemp.size() <=0) ){
             Objects.requireNonNull(ShareActionResponse.getInstance())
-                    .replyActionError(action.action, action.tag, 10103, StrUtils.getString(10103));
+                    .replyActionError(action.action, action.tag, StrConst.ERROR_SHARE_DATA, StrUtils.getString(StrConst.ERROR_SHARE_DATA));
             shareInfoEmpty = true;
             return;
         }
@@ -258,7 +259,7 @@ public class ShareDialog extends Dialog {
 
             Objects.requireNonNull(ShareActionResponse.getInstance())
                     .replyActionError(currentAction.action, currentAction.tag,
-                            10017, StrUtils.getString(10017));
+                            StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
             dismiss();
         }
 
@@ -363,7 +364,7 @@ public class ShareDialog extends Dialog {
         if((shareTo == null) || (shareTo.size()<=0)){
             Objects.requireNonNull(ShareActionResponse.getInstance())
                     .replyActionError(currentAction.action, currentAction.tag,
-                            10105, StrUtils.getString(10105));
+                            StrConst.ERROR_SHARE_TO_DATA, StrUtils.getString(StrConst.ERROR_SHARE_TO_DATA));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
