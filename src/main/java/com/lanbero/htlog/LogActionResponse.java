@@ -27,6 +27,7 @@ import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.request.api.GetSwitchesApi;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrConst;
@@ -121,7 +122,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Completion of the permission request with code 10018 triggers activation. gameActive's
         // stored flag keeps repeated callbacks from sending it twice.
-        if (requestCode == 10018) {
+        if (requestCode == CommonConst.GET_PHONE_STATE_PERMISSION_CODE) {
             sendActiveEvent();
         }
     }
