@@ -45,7 +45,7 @@ public class RewardVideo {
         int errCode = 0;
         // The reply always carries errCode 0, both in meta and in extra; only callbackName changes
         // between events.
-        returnAction = new Action(action.action, 2, ext);
+        returnAction = new Action(action.action, Action.TAG_JS, ext);
         returnAction.meta = new Action.ActionMeta(errCode, StrUtils.getString(errCode));
         ext.put("errCode", errCode);
         ext.put("placementId", placementId);
@@ -172,7 +172,7 @@ public class RewardVideo {
                 mapData.put("adUnitId",placementId);
                 mapData.put("oaId", AppSDK.getInstance().getAppSDKConfig().OAID);
                 mapData.put("callbackName", "onReward");
-                Action callActionInfo = new Action("native-action-upload-info", 1, mapData);
+                Action callActionInfo = new Action("native-action-upload-info", Action.TAG_NATIVE, mapData);
                 // 上报後台
                 ActionCenter.getInstance().dispatchActionToNatvieResponses(callActionInfo);
 
@@ -198,7 +198,7 @@ public class RewardVideo {
                 params.put("oaId", AppSDK.getInstance().getAppSDKConfig().OAID);
                 params.put("callbackName", "onReward");
 
-                Action action = new Action("native-action-upload-info-reward", 1, params);
+                Action action = new Action("native-action-upload-info-reward", Action.TAG_NATIVE, params);
                 ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
             } catch (Exception e) {
                 e.printStackTrace();

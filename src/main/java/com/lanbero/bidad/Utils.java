@@ -85,7 +85,7 @@ public class Utils {
         hashMap.put(AD_CALLBACK, callBackName);
         hashMap.put("errMsg", errMsg);
         hashMap.put("placementId", repOrtId);
-        Action returnAction = new Action(action, 2, hashMap);
+        Action returnAction = new Action(action, Action.TAG_JS, hashMap);
         // Sets the meta before the action is sent and copies its code into the map, so errCode is
         // always 0 here.
         hashMap.put("errCode", (returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0))).errCode);

@@ -100,7 +100,7 @@ public class ApplogActionResponse extends ActionResponse implements ActivityCall
                         extracted("resister success","register");
                         // Only this path sends the native callback. Every other path only writes a
                         // log entry.
-                        Action nativeAction = new Action("native-register-callback",1,null);
+                        Action nativeAction = new Action("native-register-callback",Action.TAG_NATIVE,null);
                         getInstance().replyActionToNative(nativeAction);
                     }else{
                         extracted("mInit is false","register");

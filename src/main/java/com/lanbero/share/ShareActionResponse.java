@@ -89,7 +89,7 @@ public class ShareActionResponse extends ActionResponse {
                 replyActionSuccess(this.shareDlgAction.action, this.shareDlgAction.getTag(), param);
                 this.shareDlgAction = null;
             } else {
-                replyActionSuccess(actionSource, 2);
+                replyActionSuccess(actionSource, Action.TAG_JS);
             }
 
             sendShareEvent("success", actionName, shareType, null);

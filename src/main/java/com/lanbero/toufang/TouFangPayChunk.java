@@ -105,7 +105,7 @@ public class TouFangPayChunk implements IRequestServer, IRequestApi {
                                         final String sdk_callback_init_id = Utils.getInitAction(adFrom);
                                         final HashMap<String, Object> extra = new HashMap<>();
                                         extra.put("adFrom", adFrom);
-                                        TouFangActionResponse.getInstance().replyActionToNative(sdk_callback_init_id, 1, extra);
+                                        TouFangActionResponse.getInstance().replyActionToNative(sdk_callback_init_id, Action.TAG_NATIVE, extra);
                                         // Chunks are scheduled only when the server sets callback.
                                         // log_result records the count, e.g. 2 chunks gives
                                         // "pay_total.size2".
@@ -217,7 +217,7 @@ public class TouFangPayChunk implements IRequestServer, IRequestApi {
             // The caller only schedules chunks once adFrom maps to a pay action, so this id is not
             // empty here.
             final String sdk_callback_pay_id =Utils.getPayAction(adFrom);
-            Action action = new Action(sdk_callback_pay_id, 1);
+            Action action = new Action(sdk_callback_pay_id, Action.TAG_NATIVE);
             HashMap<String, Object> extra = new HashMap<>();
             extra.put("orderId", orderId);
             extra.put("tempMoney", handleMoney);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.EnvCombSdkInfo;
 import com.lanbero.gamesdk.common.beans.TouFangBean;
 import com.lanbero.gamesdk.common.network.EasyHttp;
@@ -83,7 +84,7 @@ public class TouFangRegister implements IRequestServer, IRequestApi {
                                             if(!TextUtils.isEmpty(sdk_callback_init_id)) {
                                                 final HashMap<String, Object> extra = new HashMap<>();
                                                 extra.put("adFrom", adFrom);
-                                                TouFangActionResponse.getInstance().replyActionToNative(sdk_callback_init_id, 1, extra);
+                                                TouFangActionResponse.getInstance().replyActionToNative(sdk_callback_init_id, Action.TAG_NATIVE, extra);
                                                 // The register action is replied only after init,
                                                 // and only when the server sets callback. TT and XG
                                                 // map to the same action.
@@ -93,7 +94,7 @@ public class TouFangRegister implements IRequestServer, IRequestApi {
                                                     HashMap<String, Object> extra1 = new HashMap<>();
                                                     extra1.put("type", type);
                                                     extra1.put("adFrom", adFrom);
-                                                    TouFangActionResponse.getInstance().replyActionToNative(sdk_callback_register_id, 1, extra1);
+                                                    TouFangActionResponse.getInstance().replyActionToNative(sdk_callback_register_id, Action.TAG_NATIVE, extra1);
                                                 }
                                                 log_result = "callback is " + isReg;
                                             }else{

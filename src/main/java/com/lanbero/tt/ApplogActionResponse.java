@@ -101,8 +101,8 @@ public class ApplogActionResponse extends ActionResponse {
                 String regType = SafeMap.transformTo(act.extra, "type", "init");
                 GameReportHelper.onEventRegister(regType, true);
                 extracted("register success","register");
-                // Code 1 in this callback tells native that the register event was sent.
-                Action subAct = new Action("native-register-callback", 1, null);
+                // This callback tells native that the register event was sent.
+                Action subAct = new Action("native-register-callback", Action.TAG_NATIVE, null);
                 ApplogActionResponse.getInstance().replyActionToNative(subAct);
                 break;
             }

@@ -530,7 +530,7 @@ public class ShareDialog extends Dialog {
         }
 
 
-        Action action = new Action("wx-share-imgpath",1,paraMap);
+        Action action = new Action("wx-share-imgpath",Action.TAG_NATIVE,paraMap);
         AppSDK.getInstance().sendActionFromNative(action);
     }
     private void shareWechatImageAndText(){
@@ -586,7 +586,7 @@ public class ShareDialog extends Dialog {
         }
 
 
-        Action action = new Action("wx-share-url-by-path",1,paraMap);
+        Action action = new Action("wx-share-url-by-path",Action.TAG_NATIVE,paraMap);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
@@ -671,7 +671,7 @@ public class ShareDialog extends Dialog {
             paraMap.put("withShareTicket",withShareTicket);
         }
 
-        Action action = new Action("wx-share-miniprogram",1,paraMap);
+        Action action = new Action("wx-share-miniprogram",Action.TAG_NATIVE,paraMap);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
@@ -718,7 +718,7 @@ public class ShareDialog extends Dialog {
         paraMap.put("from","");
         paraMap.put("scene",0);
 
-        Action action = new Action("qq-image-share-by-path",1,paraMap);
+        Action action = new Action("qq-image-share-by-path",Action.TAG_NATIVE,paraMap);
         AppSDK.getInstance().sendActionFromNative(action);
 
     }
@@ -779,7 +779,7 @@ public class ShareDialog extends Dialog {
 
         }
 
-        Action action = new Action("qq-share-url-by-path",1,paraMap);
+        Action action = new Action("qq-share-url-by-path",Action.TAG_NATIVE,paraMap);
         AppSDK.getInstance().sendActionFromNative(action);
 
     }
@@ -844,7 +844,7 @@ public class ShareDialog extends Dialog {
             paraMap.put("from","");
         }
 
-        Action action = new Action("qq-share-miniprogram",1,paraMap);
+        Action action = new Action("qq-share-miniprogram",Action.TAG_NATIVE,paraMap);
         AppSDK.getInstance().sendActionFromNative(action);
 
     }
