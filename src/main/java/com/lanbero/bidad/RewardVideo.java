@@ -9,6 +9,7 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.beans.EnvCombSdkInfo;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.models.AdInfo;
@@ -42,7 +43,7 @@ public class RewardVideo {
             mRewardVideoAd.setRewardedAdListener(mATRewardVideoListener);
         }
         HashMap<String, Object> ext = new HashMap<>();
-        int errCode = 0;
+        int errCode = StrConst.SUCCESS_ACTION;
         // The reply always carries errCode 0, both in meta and in extra; only callbackName changes
         // between events.
         returnAction = new Action(action.action, Action.TAG_JS, ext);

@@ -10,6 +10,7 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.beans.AdData;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.models.AdInfo;
@@ -88,7 +89,7 @@ public class Utils {
         Action returnAction = new Action(action, Action.TAG_JS, hashMap);
         // Sets the meta before the action is sent and copies its code into the map, so errCode is
         // always 0 here.
-        hashMap.put("errCode", (returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0))).errCode);
+        hashMap.put("errCode", (returnAction.meta = new Action.ActionMeta(StrConst.SUCCESS_ACTION, StrUtils.getString(StrConst.SUCCESS_ACTION))).errCode);
         ActionCenter.getInstance().responseActionToCaller(returnAction);
     }
 
