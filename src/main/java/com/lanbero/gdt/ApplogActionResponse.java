@@ -85,9 +85,9 @@ public class ApplogActionResponse extends ActionResponse implements ActivityCall
 
                     }
                     // A failed put is swallowed, and the partly filled JSON is still logged.
-                    extracted(jsoninfo.toString(),"pay");
+                    sendLiuliangEvent(jsoninfo.toString(),"pay");
                 } else {
-                    extracted("GDTUserActionSetID or GDTAppSecretKey is empty","pay");;
+                    sendLiuliangEvent("GDTUserActionSetID or GDTAppSecretKey is empty","pay");;
                 }
                 break;
             case "native-register-gdt":
@@ -97,16 +97,16 @@ public class ApplogActionResponse extends ActionResponse implements ActivityCall
                     if(isInit){
                         // Falls back to "ww" when extra has no type.
                         ActionUtils.onRegister(SafeMap.transformTo(action.extra, "type", "ww"), true);
-                        extracted("resister success","register");
+                        sendLiuliangEvent("resister success","register");
                         // Only this path sends the native callback. Every other path only writes a
                         // log entry.
                         Action nativeAction = new Action("native-register-callback",Action.TAG_NATIVE,null);
                         getInstance().replyActionToNative(nativeAction);
                     }else{
-                        extracted("mInit is false","register");
+                        sendLiuliangEvent("mInit is false","register");
                     }
                 } else {
-                    extracted("GDTUserActionSetID or GDTAppSecretKey is empty","register");;
+                    sendLiuliangEvent("GDTUserActionSetID or GDTAppSecretKey is empty","register");;
                 }
                 break;
 
@@ -114,18 +114,18 @@ public class ApplogActionResponse extends ActionResponse implements ActivityCall
                 // The SDK is set up at most once per instance. Later requests only log "already
                 // init".
                 if(isInit){
-                    extracted("already init","init");
+                    sendLiuliangEvent("already init","init");
                 }else{
                     if (!TextUtils.isEmpty(GDTUserActionSetID) && !TextUtils.isEmpty(GDTAppSecretKey)) {
                         isInit = true;
                         GDTAction.init(AppSDK.getInstance().getActContext(), GDTUserActionSetID, GDTAppSecretKey, ChannelType.CHANNEL_TENCENT, AppSDK.getInstance().getAppSDKConfig().Channel);
                         GDTAction.start();
                         GDTAction.logAction("START_APP");
-                        extracted("init success","init");
+                        sendLiuliangEvent("init success","init");
                     } else {
                         // With empty keys isInit stays false, so a later init can still succeed.
                         // Until then, register and resume do nothing.
-                        extracted("GDTUserActionSetID or GDTAppSecretKey is empty","init");
+                        sendLiuliangEvent("GDTUserActionSetID or GDTAppSecretKey is empty","init");
                     }
                 }
                 break;
@@ -136,7 +136,7 @@ public class ApplogActionResponse extends ActionResponse implements ActivityCall
      * Sends one "sdk_event_liuliang" event per outcome. from names the action (pay, register or
      * init) and log_result holds the detail.
      */
-    private static void extracted(String logResult,String from) {
+    private static void sendLiuliangEvent(String logResult,String from) {
         HashMap<String, Object> logData = new HashMap<>();
         logData.put("oaid", AppSDK.getInstance().getAppSDKConfig().OAID);
         logData.put("oaidThirdSdk", AppSDK.getInstance().getAppSDKConfig().OAID_MIIT);

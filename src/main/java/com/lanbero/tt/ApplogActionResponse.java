@@ -60,13 +60,13 @@ public class ApplogActionResponse extends ActionResponse {
                 adFrom = SafeMap.transformTo(act.extra,"adFrom","toutiaov2");
 
                 if(TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey)) {
-                    extracted("AppLogKey is Empty","init");
+                    sendLiuliangEvent("AppLogKey is Empty","init");
                     return;
                 }
                 // mInit is static, so init runs at most once per process however often the action
                 // arrives.
                 if(mInit){
-                    extracted("already init","init");
+                    sendLiuliangEvent("already init","init");
                     return ;
                 }
                 // This is set before the SDK calls below. Register and pay refuse to run until it
@@ -83,24 +83,24 @@ public class ApplogActionResponse extends ActionResponse {
                 AppLog.setEncryptAndCompress(true);
                 BDConvert.getInstance().init(AppSDK.getInstance().getActContext(), AppLog.getInstance());
                 AppLog.init(AppSDK.getInstance().getActContext(), config, AppSDK.getInstance().actContext);
-                extracted("init success","init");
+                sendLiuliangEvent("init success","init");
 
                 break;
             case "native-register-toutiaov2": {
                 if(TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey)) {
-                    extracted("AppLogKey is Empty","register");
+                    sendLiuliangEvent("AppLogKey is Empty","register");
                     return;
                 }
                 // Register and pay need both a key and a completed init. If either is missing, the
                 // action only logs and returns.
                 if(!mInit){
-                    extracted("mInit is false","register");
+                    sendLiuliangEvent("mInit is false","register");
                     return ;
                 }
                 // A missing type is reported as "init".
                 String regType = SafeMap.transformTo(act.extra, "type", "init");
                 GameReportHelper.onEventRegister(regType, true);
-                extracted("register success","register");
+                sendLiuliangEvent("register success","register");
                 // This callback tells native that the register event was sent.
                 Action subAct = new Action("native-register-callback", Action.TAG_NATIVE, null);
                 ApplogActionResponse.getInstance().replyActionToNative(subAct);
@@ -108,11 +108,11 @@ public class ApplogActionResponse extends ActionResponse {
             }
             case "native-pay-toutiaov2": {
                 if(TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey)) {
-                    extracted("AppLogKey is Empty","pay");
+                    sendLiuliangEvent("AppLogKey is Empty","pay");
                     return;
                 }
                 if(!mInit){
-                    extracted("mInit is false","pay");
+                    sendLiuliangEvent("mInit is false","pay");
                     return ;
                 }
                 // Missing fields fall back to "", 0 and false, and the purchase is still reported
@@ -138,7 +138,7 @@ public class ApplogActionResponse extends ActionResponse {
                 }catch (Exception e){
 
                 }
-                extracted(j.toString(),"pay");
+                sendLiuliangEvent(j.toString(),"pay");
                 break;
             }
             default:
@@ -152,7 +152,7 @@ public class ApplogActionResponse extends ActionResponse {
     /**
      * Builds the log payload from config identifiers plus the given result and source.
      */
-    private static void extracted(String logResult, String from) {
+    private static void sendLiuliangEvent(String logResult, String from) {
         HashMap<String, Object> liuliangData = new HashMap<>();
         liuliangData.put("oaid", AppSDK.getInstance().getAppSDKConfig().OAID);
         liuliangData.put("oaidThirdSdk", AppSDK.getInstance().getAppSDKConfig().OAID_MIIT);
