@@ -46,10 +46,10 @@ public class ApplogActionResponse extends ActionResponse {
 
     @Override
     public void registerAction() {
-        ApplogActionResponse ref = ApplogActionResponse.getInstance();
-        ActionCenter.getInstance().addAction("native-init-toutiaov2", ref);
-        ActionCenter.getInstance().addAction("native-register-toutiaov2", ref);
-        ActionCenter.getInstance().addAction("native-pay-toutiaov2", ref);
+        ApplogActionResponse instance = ApplogActionResponse.getInstance();
+        ActionCenter.getInstance().addAction("native-init-toutiaov2", instance);
+        ActionCenter.getInstance().addAction("native-register-toutiaov2", instance);
+        ActionCenter.getInstance().addAction("native-pay-toutiaov2", instance);
     }
 
     @Override
@@ -126,19 +126,19 @@ public class ApplogActionResponse extends ActionResponse {
                 // reported amount. realMoney only goes into the log.
                 GameReportHelper.onEventPurchase("gift", orderId, orderId,
                         1, type, "¥", state, tempMoney);
-                JSONObject j = new JSONObject();
+                JSONObject payInfo = new JSONObject();
                 // A failed put leaves the JSON with the keys added so far, and that JSON is still
                 // logged.
                 try{
-                    j.put("orderId",orderId);
-                    j.put("tempMoney",tempMoney);
-                    j.put("sdk_state",state);
-                    j.put("type",type);
-                    j.put("realMoney",realMoney);
+                    payInfo.put("orderId",orderId);
+                    payInfo.put("tempMoney",tempMoney);
+                    payInfo.put("sdk_state",state);
+                    payInfo.put("type",type);
+                    payInfo.put("realMoney",realMoney);
                 }catch (Exception e){
 
                 }
-                sendLiuliangEvent(j.toString(),"pay");
+                sendLiuliangEvent(payInfo.toString(),"pay");
                 break;
             }
             default:
