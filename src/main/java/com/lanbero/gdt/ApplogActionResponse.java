@@ -87,7 +87,7 @@ public class ApplogActionResponse extends ActionResponse implements ActivityCall
                     // A failed put is swallowed, and the partly filled JSON is still logged.
                     sendLiuliangEvent(jsoninfo.toString(),"pay");
                 } else {
-                    sendLiuliangEvent("GDTUserActionSetID or GDTAppSecretKey is empty","pay");;
+                    sendLiuliangEvent("GDTUserActionSetID or GDTAppSecretKey is empty","pay");
                 }
                 break;
             case "native-register-gdt":
@@ -106,7 +106,7 @@ public class ApplogActionResponse extends ActionResponse implements ActivityCall
                         sendLiuliangEvent("mInit is false","register");
                     }
                 } else {
-                    sendLiuliangEvent("GDTUserActionSetID or GDTAppSecretKey is empty","register");;
+                    sendLiuliangEvent("GDTUserActionSetID or GDTAppSecretKey is empty","register");
                 }
                 break;
 
