@@ -48,11 +48,11 @@ public class ShareActionResponse extends ActionResponse {
      */
     private void nativeAction(Action action, String actionSource, String shareTo) {
         Log.d("TAG", "action=" + Utils.objectToJson(action));
-        String actionName = "";
+        String from = "";
         // Read "from" before currentAction is cleared below, so the analytics event keeps the
         // share position.
         if (this.currentAction != null && this.currentAction.extra != null) {
-            actionName = SafeMap.transformTo(currentAction.extra, "from", "");
+            from = SafeMap.transformTo(currentAction.extra, "from", "");
         }
 
         String shareType = null;
@@ -81,7 +81,7 @@ public class ShareActionResponse extends ActionResponse {
                 replyActionError(actionSource, action.getTag(), action.meta.errCode, action.meta.errMsg);
             }
 
-            sendShareEvent("fail", actionName, shareType, String.valueOf(action.meta.errCode));
+            sendShareEvent("fail", from, shareType, String.valueOf(action.meta.errCode));
         } else {
             if (this.shareDlgAction != null && this.shareDlgAction.action.equals("user-share-by-view")) {
                 Map<String, Object> param = new HashMap<String, Object>();
@@ -92,7 +92,7 @@ public class ShareActionResponse extends ActionResponse {
                 replyActionSuccess(actionSource, Action.TAG_JS);
             }
 
-            sendShareEvent("success", actionName, shareType, null);
+            sendShareEvent("success", from, shareType, null);
         }
 
         // Releases the one-share lock on success and failure alike. If no reply ever arrives,
