@@ -70,7 +70,7 @@ public class ShareDialog extends Dialog {
     // 自定义链接
     private String customShareLinkUrl = null;
     // 自定义图片URL下载后的本地路径
-    private String customShareImgUrl = null;
+    private String downloadedImagePath = null;
     // 自定义微信小程序类型
     private int customMiniprogramType = -1;
     // 自定义微信小程序是否禁止转发
@@ -109,10 +109,10 @@ public class ShareDialog extends Dialog {
     }
 
 
-    private void getLandscape(){
+    private void readLandscape(){
         landscape = false;
-        int config = AppSDK.getInstance().getActContext().getResources().getConfiguration().orientation;
-        if(config == Configuration.ORIENTATION_LANDSCAPE){
+        int orientation = AppSDK.getInstance().getActContext().getResources().getConfiguration().orientation;
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             // 横屏
             landscape = true;
         }
@@ -122,7 +122,7 @@ public class ShareDialog extends Dialog {
         super(AppSDK.getInstance().getActContext(), R.style.BottomDialog);
         // Orientation is read once, before onCreate, and onCreate uses it for sizing. A rotation
         // after construction is not reflected.
-        getLandscape();
+        readLandscape();
         initShareConfig(action);
     }
 
@@ -201,7 +201,7 @@ public class ShareDialog extends Dialog {
                 public void onComplete(File file) {
                     // Runs only when the download completes. A share sent before then, or after a
                     // failed download, falls back to the configured image.
-                    customShareImgUrl = downloadDir+imageUrlMd5;
+                    downloadedImagePath = downloadDir+imageUrlMd5;
                 }
 
                 @Override
@@ -509,8 +509,8 @@ public class ShareDialog extends Dialog {
         if(customImagePath != null){
             paraMap.put("imagePath", customImagePath);
         }else{
-            if(customShareImgUrl != null){
-                paraMap.put("imagePath", customShareImgUrl);
+            if(downloadedImagePath != null){
+                paraMap.put("imagePath", downloadedImagePath);
             }else{
                 paraMap.put("imagePath", shareImageUrlLocal);
             }
@@ -577,8 +577,8 @@ public class ShareDialog extends Dialog {
         if(customImagePath != null){
             paraMap.put("imagePath", customImagePath);
         }else{
-            if(customShareImgUrl != null){
-                paraMap.put("imagePath", customShareImgUrl);
+            if(downloadedImagePath != null){
+                paraMap.put("imagePath", downloadedImagePath);
             }else{
                 paraMap.put("imagePath", thumbnailUrlLocal);
             }
@@ -645,8 +645,8 @@ public class ShareDialog extends Dialog {
         if(customImagePath != null){
             paraMap.put("imagePath", customImagePath);
         }else{
-            if(customShareImgUrl != null){
-                paraMap.put("imagePath", customShareImgUrl);
+            if(downloadedImagePath != null){
+                paraMap.put("imagePath", downloadedImagePath);
             }else{
                 paraMap.put("imagePath", previewUrlLocal);
             }
@@ -693,8 +693,8 @@ public class ShareDialog extends Dialog {
         if(customImagePath != null){
             paraMap.put("imagePath", customImagePath);
         }else{
-            if(customShareImgUrl != null){
-                paraMap.put("imagePath", customShareImgUrl);
+            if(downloadedImagePath != null){
+                paraMap.put("imagePath", downloadedImagePath);
             }else{
                 paraMap.put("imagePath", shareImageUrlLocal);
             }
@@ -771,8 +771,8 @@ public class ShareDialog extends Dialog {
         if(customImagePath != null){
             paraMap.put("imagePath", customImagePath);
         }else{
-            if(customShareImgUrl != null){
-                paraMap.put("imagePath", customShareImgUrl);
+            if(downloadedImagePath != null){
+                paraMap.put("imagePath", downloadedImagePath);
             }else{
                 paraMap.put("imagePath", shareImageUrlLocal);
             }
@@ -823,8 +823,8 @@ public class ShareDialog extends Dialog {
         if(customImagePath != null){
             paraMap.put("imagePath", customImagePath);
         }else{
-            if(customShareImgUrl != null){
-                paraMap.put("imagePath", customShareImgUrl);
+            if(downloadedImagePath != null){
+                paraMap.put("imagePath", downloadedImagePath);
             }else{
                 paraMap.put("imagePath", previewUrlLocal);
             }
