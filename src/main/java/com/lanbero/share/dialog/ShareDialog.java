@@ -218,8 +218,8 @@ public class ShareDialog extends Dialog {
         // one.
         if (customImagePathName != null){
             try {
-                Bitmap bt = BitmapFactory.decodeFile(customImagePathName);
-                customImagePath = Utils.saveBitmapToFile(action.timestamp + ".png" ,bt);
+                Bitmap bitmap = BitmapFactory.decodeFile(customImagePathName);
+                customImagePath = Utils.saveBitmapToFile(action.timestamp + ".png" ,bitmap);
             } catch (Exception e) {
                 Objects.requireNonNull(ShareActionResponse.getInstance())
                         .replyActionError(action.action, action.tag, 10112, StrUtils.getString(10112));
@@ -229,17 +229,17 @@ public class ShareDialog extends Dialog {
         shareItemList = new ArrayList<>();
 
         // 读取分享信息
-        ArrayList<Map<String, Object>> shareInfoTemp = AppSDK.getInstance().getShareConfig().getShareInfo(shareTypeNameEn);
+        ArrayList<Map<String, Object>> shareInfoList = AppSDK.getInstance().getShareConfig().getShareInfo(shareTypeNameEn);
         // onCreate then only dismisses, so the request gets no second reply.
-        if((shareInfoTemp == null) || (shareInfoTemp.size() <=0) ){
+        if((shareInfoList == null) || (shareInfoList.size() <=0) ){
             Objects.requireNonNull(ShareActionResponse.getInstance())
                     .replyActionError(action.action, action.tag, StrConst.ERROR_SHARE_DATA, StrUtils.getString(StrConst.ERROR_SHARE_DATA));
             shareInfoEmpty = true;
             return;
         }
         // List 随机抽取
-        int configIndex = getRandom(shareInfoTemp.size());
-        shareInfo = shareInfoTemp.get(configIndex);
+        int configIndex = getRandom(shareInfoList.size());
+        shareInfo = shareInfoList.get(configIndex);
 
 
         // An entry in the list may itself be null. In that case shareTo stays null and shareWay
@@ -444,16 +444,16 @@ public class ShareDialog extends Dialog {
     //分享到微信
     private void wechatShare(){
 
-        String funKey = "";
+        String shareType = "";
         // Scene 1 picks the first event label; any other value, including the -1 default, picks
         // the chat label.
         if (customScene ==1){
-            funKey = "微信朋友圈";
+            shareType = "微信朋友圈";
         }else {
-            funKey = "微信聊天";
+            shareType = "微信聊天";
         }
 
-        sendShareEvent("call", customFrom, funKey, null);
+        sendShareEvent("call", customFrom, shareType, null);
         // A shareWay outside 1 to 3 sends no share action, but the "call" event above has already
         // been logged.
         switch (shareWay){
@@ -476,15 +476,15 @@ public class ShareDialog extends Dialog {
     //QQ分享
     private void qqShare(){//QQ分享
 
-        String funKey = "";
+        String shareType = "";
         // Same labelling rule as for WeChat: scene 1 picks the first label.
         if(customScene ==1){
-            funKey = "QQ空间";
+            shareType = "QQ空间";
         }else{
-            funKey = "QQ聊天";
+            shareType = "QQ聊天";
         }
 
-        sendShareEvent("call", customFrom, funKey, null);
+        sendShareEvent("call", customFrom, shareType, null);
 
         switch (shareWay){
             case 1:
