@@ -64,7 +64,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
      * Shared by all report paths. The value 1000 is passed straight to HTLogReporter.
      */
     private final HTLogReporter logReporter = new HTLogReporter(1000);
-    private int gameTime = 0;
+    private int gameTimeSwitch = 0;
     private int gameTotalTime = 0;
     private Timer timer = null;
     private JSONObject gameObject;
@@ -131,7 +131,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     public void onResume(Activity activity) {
         // Counting runs only when the SDK_TIME switch came back as 1. The null check keeps a
         // second resume from starting a parallel counter.
-        if (gameTime == 1) {
+        if (gameTimeSwitch == 1) {
             if (timer == null) {
                 timer = new Timer();
                 startTime();
@@ -284,16 +284,16 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
 
             @Override
             public void onSucceed(HttpData<List<Integer>> result) {
-                // On a non-zero errCode, missing meta or an empty list, gameTime keeps its
-                // previous value.
+                // On a non-zero errCode, missing meta or an empty list, gameTimeSwitch keeps
+                // its previous value.
                 if (result.getMeta() != null && result.getMeta().getErrCode() == 0) {
-                    List<Integer> switchParams = result.getData();
-                    if (switchParams.size() > 0) {
+                    List<Integer> switchValues = result.getData();
+                    if (switchValues.size() > 0) {
                         // Only SDK_TIME is requested, so the first element is its value. Any value
                         // other than 1 leaves the timer off.
-                        gameTime = switchParams.get(0);
+                        gameTimeSwitch = switchValues.get(0);
 
-                        if (gameTime == 1) { //开启游戏时长统计
+                        if (gameTimeSwitch == 1) { //开启游戏时长统计
                             if (timer == null) {
                                 timer = new Timer();
                                 startTime();
