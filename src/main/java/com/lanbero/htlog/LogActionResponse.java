@@ -243,17 +243,17 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
      * 支付上报
      */
     private void handleAppEventPay(Action action) {
-        Map<String, Object> mMap = action.extra;
-        if (mMap == null) {
+        Map<String, Object> extra = action.extra;
+        if (extra == null) {
             return;
         }
 
 
-        String type = SafeMap.transformTo(mMap, "type", "");
+        String type = SafeMap.transformTo(extra, "type", "");
         // Missing keys fall back to "", false and 0.
-        boolean status = SafeMap.transformTo(mMap, "state", false);
-        String orderId = SafeMap.transformTo(mMap, "orderId", "");
-        int money = SafeMap.transformTo(mMap, "money", 0);
+        boolean status = SafeMap.transformTo(extra, "state", false);
+        String orderId = SafeMap.transformTo(extra, "orderId", "");
+        int money = SafeMap.transformTo(extra, "money", 0);
 
         // The raw amount goes through Utils.handleMoney before it is reported.
         money = Utils.handleMoney(money);
@@ -685,18 +685,18 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         }
         JSONArray logs = new JSONArray();
         try {
-            JSONObject log1 = new JSONObject();
-            log1.put("type", "res-err");
+            JSONObject errorLog = new JSONObject();
+            errorLog.put("type", "res-err");
             JSONObject extObject = new JSONObject();
             extObject.put("method", method);
             // status is always 500, and ts falls back to 0 when the action carries no time.
             extObject.put("status", 500);
             extObject.put("msg", error);
             extObject.put("url", url);
-            log1.put("ext", extObject);
-            log1.put("res", url);
-            log1.put("ts", time);
-            logs.put(log1);
+            errorLog.put("ext", extObject);
+            errorLog.put("res", url);
+            errorLog.put("ts", time);
+            logs.put(errorLog);
         } catch (Exception e) {
             e.printStackTrace();
         }
