@@ -177,7 +177,7 @@ public class HTLogReporter {
      * 将日志队列中的数据上报
      */
     private void reportToServer() {
-        List<HTLog> tempList;
+        List<HTLog> batch;
         synchronized (this) {
             if (logQueue.size() == 0) {
                 // An empty queue still reschedules. Once started, the timer keeps polling every
@@ -187,11 +187,11 @@ public class HTLogReporter {
             }
             // The queue is copied and cleared under the lock, so logs reported during the request
             // go into the next batch.
-            tempList = new ArrayList<>(logQueue);
+            batch = new ArrayList<>(logQueue);
             logQueue.clear();
         }
 
-        if (tempList.size() == 0) {
+        if (batch.size() == 0) {
             restartMonitor();
             return;
         }
@@ -208,7 +208,7 @@ public class HTLogReporter {
         }
         params.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
         params.put("gameVersion", AppSDK.getInstance().getAppSDKConfig().GameVersion);
-        params.put("logs",tempList);
+        params.put("logs",batch);
         params.put("gameTp", AppSDK.getInstance().getAppSDKConfig().GameTp);
 
         String json = Utils.mapToJson(params);
@@ -223,7 +223,7 @@ public class HTLogReporter {
                     @Override
                     public void onFail(Exception e) {
                         synchronized (HTLogReporter.this) {
-                            logQueue.addAll(0, tempList);
+                            logQueue.addAll(0, batch);
                         }
                         restartMonitor();
                     }
