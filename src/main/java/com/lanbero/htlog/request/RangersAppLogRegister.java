@@ -39,7 +39,7 @@ public class RangersAppLogRegister implements IRequestServer, IRequestApi {
         params.put("oaid", AppSDK.getInstance().getAppSDKConfig().OAID);
     }
 
-    public void apply(String accountId) {
+    public void apply(String type) {
         if (TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey)) {
 
         }
