@@ -84,15 +84,15 @@ public class TouFangActive implements IRequestServer, IRequestApi {
                                             // maps to an empty action, produces no native reply
                                             // and only a log message.
                                             if(!TextUtils.isEmpty(adFrom)){
-                                                String action = Utils.getInitAction(adFrom);
-                                                if (!TextUtils.isEmpty(action)) {
-                                                    Action action1 = new Action();
-                                                    action1.action = action;
-                                                    action1.extra = new HashMap<>();
-                                                    action1.extra.put("adFrom", adFrom);
+                                                String initAction = Utils.getInitAction(adFrom);
+                                                if (!TextUtils.isEmpty(initAction)) {
+                                                    Action action = new Action();
+                                                    action.action = initAction;
+                                                    action.extra = new HashMap<>();
+                                                    action.extra.put("adFrom", adFrom);
                                                     // The reply carries only "adFrom", under the action
                                                     // name chosen by Utils.getInitAction.
-                                                    TouFangActionResponse.getInstance().replyActionToNative(action1);
+                                                    TouFangActionResponse.getInstance().replyActionToNative(action);
                                                     resultLog = "active success";
                                                 }else{
                                                     // No separator is added, so the log reads e.g.
