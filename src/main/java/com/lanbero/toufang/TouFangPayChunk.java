@@ -116,12 +116,12 @@ public class TouFangPayChunk implements IRequestServer, IRequestApi {
                                             log_result = size;
                                             if (moneyArr != null && moneyArr.size() > 0) {
                                                 for (int i = 0; i < moneyArr.size(); i++) {
-                                                    AppPayLogBean.MoneyArr MoneyArrChunk = moneyArr.get(i);
+                                                    AppPayLogBean.MoneyArr chunk = moneyArr.get(i);
                                                     // Each chunk is scheduled on its own, so one that
                                                     // throws does not stop the rest. Its error goes to
                                                     // "sdk_event_toutiao" with the full order data.
                                                     try {
-                                                        sendPayChunk(MoneyArrChunk.getOrderId(), type, MoneyArrChunk.getMoney(), MoneyArrChunk.getDelay(), state, adFrom);
+                                                        sendPayChunk(chunk.getOrderId(), type, chunk.getMoney(), chunk.getDelay(), state, adFrom);
                                                     } catch (Exception e) {
                                                         HashMap<String, Object> params = new HashMap<>();
                                                         params.put("oaid", AppSDK.getInstance().getAppSDKConfig().OAID);

@@ -91,10 +91,10 @@ public class TouFangRegister implements IRequestServer, IRequestApi {
                                                 boolean isReg = result.isCallback();
                                                 if (isReg) {
                                                     final String sdk_callback_register_id = Utils.getRegisterAction(adFrom);
-                                                    HashMap<String, Object> extra1 = new HashMap<>();
-                                                    extra1.put("type", type);
-                                                    extra1.put("adFrom", adFrom);
-                                                    TouFangActionResponse.getInstance().replyActionToNative(sdk_callback_register_id, Action.TAG_NATIVE, extra1);
+                                                    HashMap<String, Object> registerExtra = new HashMap<>();
+                                                    registerExtra.put("type", type);
+                                                    registerExtra.put("adFrom", adFrom);
+                                                    TouFangActionResponse.getInstance().replyActionToNative(sdk_callback_register_id, Action.TAG_NATIVE, registerExtra);
                                                 }
                                                 log_result = "callback is " + isReg;
                                             }else{
