@@ -37,8 +37,8 @@ public class AdvBridge {
             }
 
             @Override
-            public void onInitFailed(int i, String s) {
-                Log.i("AdDebug", "onInitSuccess: tobid init failed" + s);
+            public void onInitFailed(int code, String message) {
+                Log.i("AdDebug", "onInitSuccess: tobid init failed" + message);
             }
         });
         // Clearing after startWithAppId drops every ad loaded before this init, so each show after
@@ -67,11 +67,11 @@ public class AdvBridge {
     public static void preloadRewardVideo(Action action) {
         String placement = SafeMap.transformTo(action.extra, "placementId", null);
         // A cached instance is reused; a new one is not cached until its load succeeds.
-        RewardVideo obj = (RewardVideo) cacheAdvView.get(placement);
-        if (obj == null) {
-            obj = new RewardVideo(action);
+        RewardVideo video = (RewardVideo) cacheAdvView.get(placement);
+        if (video == null) {
+            video = new RewardVideo(action);
         }
-        obj.preloadRewardVideo();
+        video.preloadRewardVideo();
     }
 
 

@@ -38,9 +38,9 @@ public class RewardVideo {
         // With no ad id for this placement, mRewardVideoAd stays null and preloadRewardVideo takes
         // its failure path.
         if (!TextUtils.isEmpty(adId)) {
-            WMRewardAdRequest bu = new WMRewardAdRequest(adId, null, null);
-            mRewardVideoAd = new WMRewardAd(AppSDK.getInstance().getActContext(), bu);
-            mRewardVideoAd.setRewardedAdListener(mATRewardVideoListener);
+            WMRewardAdRequest request = new WMRewardAdRequest(adId, null, null);
+            mRewardVideoAd = new WMRewardAd(AppSDK.getInstance().getActContext(), request);
+            mRewardVideoAd.setRewardedAdListener(mRewardAdListener);
         }
         HashMap<String, Object> ext = new HashMap<>();
         int errCode = StrConst.SUCCESS_ACTION;
@@ -84,7 +84,7 @@ public class RewardVideo {
         }
     }
 
-    private WMRewardAdListener mATRewardVideoListener = new WMRewardAdListener() {
+    private WMRewardAdListener mRewardAdListener = new WMRewardAdListener() {
 
         @Override
         public void onVideoAdLoadSuccess(String placementId) {

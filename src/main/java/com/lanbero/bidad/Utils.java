@@ -81,11 +81,11 @@ public class Utils {
         return null;
     }
 
-    public static void callJS(String action, String callBackName, String errMsg, String repOrtId) {
+    public static void callJS(String action, String callBackName, String errMsg, String placementId) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put(AD_CALLBACK, callBackName);
         hashMap.put("errMsg", errMsg);
-        hashMap.put("placementId", repOrtId);
+        hashMap.put("placementId", placementId);
         Action returnAction = new Action(action, Action.TAG_JS, hashMap);
         // Sets the meta before the action is sent and copies its code into the map, so errCode is
         // always 0 here.
