@@ -1,7 +1,7 @@
 package com.lanbero.share.request;
 
 /**
- * Holds the host and path constants that the toufang request classes post to.
+ * Holds no constants; the toufang hosts and paths are in com.lanbero.toufang.UrlConst.
  */
 public class UrlConst {
 }
