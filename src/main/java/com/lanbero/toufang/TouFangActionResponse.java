@@ -12,7 +12,7 @@ import java.util.Map;
  * through ActionResponse.getInstance.
  */
 public class TouFangActionResponse extends ActionResponse {
-    private final static String TAG = "ApplogActionResponse";
+    private final static String TAG = "TouFangActionResponse";
 
     public TouFangActionResponse() throws SingletonException {
     }
