@@ -5,8 +5,7 @@ public abstract class BuilderUtil {
      * Returns a builder already holding init; a null init appends the four characters "null".
      */
     public static StringBuilder newStringBuilder(String init) {
-        StringBuilder index = new StringBuilder().append(init);
-        return index;
+        return new StringBuilder().append(init);
     }
 
 }

@@ -158,8 +158,7 @@ public class ActionResponse implements ResponseInterface {
     @Override
     public void replyActionNativeSuccess(String actionName, int actionId, Map data) {
         Action action = new Action(actionName, actionId, data);
-        Action.ActionMeta meta = new Action.ActionMeta(0, StrUtils.getString(0));
-        action.meta = meta;
+        action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
         if (ActionCenter.getInstance() != null) {
             ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
         }
@@ -168,8 +167,7 @@ public class ActionResponse implements ResponseInterface {
     @Override
     public void replyActionSuccess(String actionName, int actionId, Map data) {
         Action action = new Action(actionName, actionId, data);
-        Action.ActionMeta meta = new Action.ActionMeta(0, StrUtils.getString(0));
-        action.meta = meta;
+        action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
         if (ActionCenter.getInstance() != null) {
             Log.d(TAG, "replyActionSuccess=" + action.action);
             ActionCenter.getInstance().responseActionToCaller(action);

@@ -36,8 +36,7 @@ public class CocosAudioMangerHelper {
 
             // Clears the lost flag after the listener is removed, so no earlier focus-lost state
             // is left in the manager.
-            Field field = null;
-            field = cocosAudioFocusManager.getDeclaredField("isAudioFocusLost");
+            Field field = cocosAudioFocusManager.getDeclaredField("isAudioFocusLost");
             field.setAccessible(true);
             field.setBoolean(null, false);
         }

@@ -32,8 +32,6 @@ public class StrUtils {
      */
     public static String getString(int statusCode)
     {
-        String err = "E";
-        err = err + statusCode;
-        return getResourceString(err);
+        return getResourceString("E" + statusCode);
     }
 }
