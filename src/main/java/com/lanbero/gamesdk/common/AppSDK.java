@@ -699,7 +699,7 @@ public class AppSDK {
                 // display gives 0.45; with designSize 0.5 that is not greater, so "big_h" is
                 // looked up. When designSize is 0, no lookup happens and resId is used.
                 if (AppSDK.getInstance().getAppSDKConfig().designSize != 0) {
-                    double wRate = ((double) Utils.getDisplayW(activity) * 1.0) / (double) Utils.getDisplayH(activity);
+                    double wRate = (double) Utils.getDisplayW(activity) / Utils.getDisplayH(activity);
 
                     if (wRate > AppSDK.getInstance().getAppSDKConfig().designSize) {
                         //宽屏机器

@@ -4,7 +4,6 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.HttpData;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.GetRequest;
 import com.lanbero.gamesdk.common.request.api.SkipVXGameInfoApi;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 
@@ -20,8 +19,8 @@ public class SDKCommonHelper {
         Action resultAction = new Action(action.action, action.tag);
         resultAction.meta = new Action.ActionMeta();
 
-        ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
-                .api(new SkipVXGameInfoApi(level)))
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
+                .api(new SkipVXGameInfoApi(level))
                 .request(new OnHttpListener<HttpData<Map<String, Object>>>() {
                     @Override
                     public void onSucceed(HttpData<Map<String, Object>> result) {

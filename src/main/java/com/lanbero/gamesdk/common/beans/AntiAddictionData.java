@@ -23,8 +23,8 @@ public class AntiAddictionData {
         antiAddictionData.serverTimestamp = ((Number) SafeMap.transformTo(data, "serverTimestamp", 0)).longValue();
         antiAddictionData.delay = ((Number) SafeMap.transformTo(data, "delay", 0)).intValue();
         // The stored value must be a Boolean. A string such as "true" fails the cast.
-        antiAddictionData.realName = (boolean) SafeMap.transformTo(data, "realName", false);
-        antiAddictionData.realNameOtherGame = (boolean) SafeMap.transformTo(data, "realNameOtherGame", false);
+        antiAddictionData.realName = SafeMap.transformTo(data, "realName", false);
+        antiAddictionData.realNameOtherGame = SafeMap.transformTo(data, "realNameOtherGame", false);
         return antiAddictionData;
     }
 

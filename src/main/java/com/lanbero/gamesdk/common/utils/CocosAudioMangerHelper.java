@@ -17,7 +17,7 @@ public class CocosAudioMangerHelper {
 
     public void controlAudioFocus(Action action) {
         // Any state other than "disable", including a missing one, turns focus handling on.
-        String state = (String) SafeMap.transformTo(action.extra,"state","");
+        String state = SafeMap.transformTo(action.extra,"state","");
         if("disable".equals(state)) {
             disableAudioFocus();
         }

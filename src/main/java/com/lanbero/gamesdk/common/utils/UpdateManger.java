@@ -612,7 +612,7 @@ public class UpdateManger {
             @Override
             public void onActionCallback(Action act) {
 
-                String action = (String) SafeMap.transformTo(act.extra, "action", "action");
+                String action = SafeMap.transformTo(act.extra, "action", "action");
 
                 if (!"action".equals(action)) {
                     //用户关闭弹窗
