@@ -221,7 +221,7 @@ public class WebBrowser extends Activity{
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                com.lanbero.gamesdk.common.logs.Log.i("message", "onConsoleMessage: "+Utils.objectToJson(consoleMessage), new Object[0]);
+                com.lanbero.gamesdk.common.logs.Log.i("message", "onConsoleMessage: "+Utils.objectToJson(consoleMessage));
                 return super.onConsoleMessage(consoleMessage);
             }
 
