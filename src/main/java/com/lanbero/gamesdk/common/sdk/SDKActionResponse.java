@@ -28,6 +28,7 @@ import com.lanbero.gamesdk.common.utils.CocosAudioMangerHelper;
 import com.lanbero.gamesdk.common.utils.CustomDialog;
 import com.lanbero.gamesdk.common.utils.Haptic;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.UpdateManger;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -145,7 +146,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     @Override
                     public void onSucceed(HttpData<String> result) {
                         if (result.getMeta() == null || result.getMeta().getErrCode() != 0 || TextUtils.isEmpty(result.getData())) {
-                            replyActionError(action.action, action.tag, 10101, StrUtils.getString(10101));
+                            replyActionError(action.action, action.tag, StrConst.ERROR_CODE_BOOK, StrUtils.getString(StrConst.ERROR_CODE_BOOK));
                             return;
                         }
                         AppSDK.getInstance().getCodeConfig().CodeBook = result.getData();
@@ -155,7 +156,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     @Override
                     public void onFail(Exception e) {
                         Log.e(TAG, "code book: " + e);
-                        replyActionError(action.action, action.tag, 10101, StrUtils.getString(10101));
+                        replyActionError(action.action, action.tag, StrConst.ERROR_CODE_BOOK, StrUtils.getString(StrConst.ERROR_CODE_BOOK));
                     }
                 });
     }
@@ -229,7 +230,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     @Override
                     public void onSucceed(HttpData<UpdateInfoDate> result) {
                         if (result.getMeta() == null || result.getMeta().getErrCode() != 0) {
-                            replyActionError(action.action, action.tag, 10096, StrUtils.getString(10096));
+                            replyActionError(action.action, action.tag, StrConst.ERROR_NETWORK_FAILED, StrUtils.getString(StrConst.ERROR_NETWORK_FAILED));
                             return;
                         }
                         UpdateInfoDate info = result.getData();
@@ -248,7 +249,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
                     @Override
                     public void onFail(Exception e) {
-                        replyActionError(action.action, action.tag, 10096, StrUtils.getString(10096));
+                        replyActionError(action.action, action.tag, StrConst.ERROR_NETWORK_FAILED, StrUtils.getString(StrConst.ERROR_NETWORK_FAILED));
                     }
                 });
     }
