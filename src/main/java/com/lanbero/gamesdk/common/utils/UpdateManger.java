@@ -604,8 +604,8 @@ public class UpdateManger {
         data.put("title", titleStr);
         data.put("action", true);
         data.put("actionText", "确认更新");
-        data.put("cancel", updateInfoDate.getUpgradeMethod()==1);
-        data.put("closeState", updateInfoDate.getUpgradeMethod()==1?2:3);
+        data.put("cancel", updateInfoDate.getUpgradeMethod()==SELECT_UPDATE);
+        data.put("closeState", updateInfoDate.getUpgradeMethod()==SELECT_UPDATE?2:3);
         dialogAct.extra = data;
 
         mUpdateDialog=new UpdateDialog(AppSDK.getInstance().getActContext(), dialogAct, new ActionCallback() {
@@ -635,7 +635,7 @@ public class UpdateManger {
 
     private void skipWeb(Action act) {
         try {
-            if (updateInfoDate.getUpgradeMethod()==1){
+            if (updateInfoDate.getUpgradeMethod()==SELECT_UPDATE){
                 actionError("");
             }
             if (updateInfoDate.getJumpLink().contains("taptap")){
