@@ -79,7 +79,7 @@ public class AdBase {
     public AdBase(Action action) {
         placementID = SafeMap.transformTo(action.extra, "placementId", "");
         mAdId = SafeMap.transformTo(action.extra, "adId", "");
-        returnAction = new Action(action.action, 2, new HashMap<>());
+        returnAction = new Action(action.action, Action.TAG_JS, new HashMap<>());
         returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0));
         returnAction.extra.put("placementId", placementID);
         returnAction.extra.put("adId", mAdId);

@@ -370,7 +370,7 @@ public class AppSDK {
         // actContext must already be set; startSDK assigns it before calling this method.
         config.AndroidID = Utils.getAndroidId(actContext);
         Action action =
-                new Action("native-oaid", 0, null);
+                new Action("native-oaid", Action.TAG_INTERNAL, null);
         // Sent only to the native responses.
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
@@ -478,7 +478,7 @@ public class AppSDK {
 
     public void sendActionFromNative(Action action) {
         if (action != null) {
-            action.setTag(1);
+            action.setTag(Action.TAG_NATIVE);
             ActionCenter.getInstance().dispatchActionToResponses(action);
         }
     }
@@ -499,7 +499,7 @@ public class AppSDK {
                 if (action != null) {
                     // Tag 2 marks actions arriving through receiveMsgFromHSDK;
                     // sendActionFromNative uses tag 1.
-                    action.setTag(2);
+                    action.setTag(Action.TAG_JS);
                     ActionCenter.getInstance().dispatchActionToResponses(action);
                 }
 
@@ -543,7 +543,7 @@ public class AppSDK {
         handler.post(() -> {
             // Unlike the String overload, a null action neither dispatches nor hides the overlay.
             if (action != null) {
-                action.setTag(2);
+                action.setTag(Action.TAG_JS);
                 ActionCenter.getInstance().dispatchActionToResponses(action);
                 if (mStudioView != null) {
                     if (mAutoClose || (!mAutoClose && "sdk-close-video".equals(action.action))) {
@@ -740,7 +740,7 @@ public class AppSDK {
 
     public void handleInit(){
         //调用init sdk action
-        Action action = new Action("game-init", 0, null);
+        Action action = new Action("game-init", Action.TAG_INTERNAL, null);
         // Sent through sendActionFromNative, so it carries tag 1.
         sendActionFromNative(action);
     }

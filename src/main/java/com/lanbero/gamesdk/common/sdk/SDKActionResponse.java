@@ -138,8 +138,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
      * the reply comes once all three are answered, an error 10101 when the code book is not had.
      */
     private void gameInit(Action action) {
-        replyActionToNative("native-game-init", 1, null);
-        replyActionToNative("native-event-active", 1, null);
+        replyActionToNative("native-game-init", Action.TAG_NATIVE, null);
+        replyActionToNative("native-event-active", Action.TAG_NATIVE, null);
 
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new CodeBookApi(Utils.getCommonParams()))
                 .request(new OnHttpListener<HttpData<String>>() {

@@ -173,7 +173,7 @@ public class HTLogUtils {
         log.extra.put(name, number);
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("htlog",log);
-        Action action = new Action("native-htlog", 0,  extra);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL,  extra);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -187,7 +187,7 @@ public class HTLogUtils {
         log.extra.put(name, value);
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("htlog",log);
-        Action action = new Action("native-htlog", 0,  extra);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL,  extra);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -201,7 +201,7 @@ public class HTLogUtils {
         log.extra.put(name, value);
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("htlog",log);
-        Action action = new Action("native-htlog", 0,  extra);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL,  extra);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -214,7 +214,7 @@ public class HTLogUtils {
         log.extra = extra;
         HashMap<String, Object> aExtra = new HashMap<>();
         aExtra.put("htlog",log);
-        Action action = new Action("native-htlog", 0,  aExtra);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL,  aExtra);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -228,7 +228,7 @@ public class HTLogUtils {
         log.extra.put(key, count);
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("htlog",log);
-        Action action = new Action("native-htlog", 0,  extra);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL,  extra);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -247,7 +247,7 @@ public class HTLogUtils {
             log.property = property;
         HashMap<String, Object> aExtra = new HashMap<>();
         aExtra.put("htlog",log);
-        Action action = new Action("native-htlog", 0,  aExtra);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL,  aExtra);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -262,7 +262,7 @@ public class HTLogUtils {
         }
         HashMap<String, Object> aExtra = new HashMap<>();
         aExtra.put("htlog",log);
-        Action action = new Action("native-htlog", 0,  aExtra);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL,  aExtra);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -279,7 +279,7 @@ public class HTLogUtils {
         aExtra.put("htlog",log);
 
         // A null response throws NullPointerException here, before anything is sent.
-        Objects.requireNonNull(ac).replyActionToNative("native-htlog", 0,  aExtra);
+        Objects.requireNonNull(ac).replyActionToNative("native-htlog", Action.TAG_INTERNAL,  aExtra);
     }
 
     public static void htlogSDKStart(ActionResponse ac){
