@@ -102,8 +102,8 @@ public class ActionResponse implements ResponseInterface {
     }
 
     @Override
-    public void replyActionError(String actionName, int actionId, int errCode, String errMsg) {
-        Action action = new Action(actionName, actionId);
+    public void replyActionError(String actionName, int tag, int errCode, String errMsg) {
+        Action action = new Action(actionName, tag);
         action.meta = new Action.ActionMeta(errCode, errMsg);
         // With no ActionCenter instance the reply is dropped without a log.
         if (ActionCenter.getInstance() != null) {
@@ -112,8 +112,8 @@ public class ActionResponse implements ResponseInterface {
     }
 
     @Override
-    public void replyActionErrorToNative(String actionName, int actionId, int errCode, String errMsg) {
-        Action action = new Action(actionName, actionId);
+    public void replyActionErrorToNative(String actionName, int tag, int errCode, String errMsg) {
+        Action action = new Action(actionName, tag);
         action.meta = new Action.ActionMeta(errCode, errMsg);
 
         if (ActionCenter.getInstance() != null) {
@@ -125,27 +125,27 @@ public class ActionResponse implements ResponseInterface {
 
 
     @Override
-    public void replyActionNativeSuccess(String actionName, int actionId) {
-        replyActionNativeSuccess(actionName, actionId, null);
+    public void replyActionNativeSuccess(String actionName, int tag) {
+        replyActionNativeSuccess(actionName, tag, null);
     }
 
     @Override
-    public void replyActionSuccess(String actionName, int actionId) {
-        replyActionSuccess(actionName, actionId, null);
+    public void replyActionSuccess(String actionName, int tag) {
+        replyActionSuccess(actionName, tag, null);
     }
 
     @Override
-    public void replyActionToNative(String actionName, int actionId, Map data) {
+    public void replyActionToNative(String actionName, int tag, Map data) {
         // No meta is attached here. replyActionNativeSuccess is the variant that sets errCode 0.
-        Action action = new Action(actionName, actionId, data);
+        Action action = new Action(actionName, tag, data);
         if (ActionCenter.getInstance() != null) {
             ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
         }
     }
 
     @Override
-    public void replyAction(String actionName, int actionId, Map data) {
-        Action action = new Action(actionName, actionId, data);
+    public void replyAction(String actionName, int tag, Map data) {
+        Action action = new Action(actionName, tag, data);
         Action.ActionMeta meta = new Action.ActionMeta();
         action.meta = meta;
         // This is the same success meta replyActionSuccess builds: errCode 0 with the text from
@@ -156,8 +156,8 @@ public class ActionResponse implements ResponseInterface {
     }
 
     @Override
-    public void replyActionNativeSuccess(String actionName, int actionId, Map data) {
-        Action action = new Action(actionName, actionId, data);
+    public void replyActionNativeSuccess(String actionName, int tag, Map data) {
+        Action action = new Action(actionName, tag, data);
         action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
         if (ActionCenter.getInstance() != null) {
             ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
@@ -165,8 +165,8 @@ public class ActionResponse implements ResponseInterface {
     }
 
     @Override
-    public void replyActionSuccess(String actionName, int actionId, Map data) {
-        Action action = new Action(actionName, actionId, data);
+    public void replyActionSuccess(String actionName, int tag, Map data) {
+        Action action = new Action(actionName, tag, data);
         action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
         if (ActionCenter.getInstance() != null) {
             Log.d(TAG, "replyActionSuccess=" + action.action);

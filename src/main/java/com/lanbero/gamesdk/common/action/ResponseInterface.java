@@ -8,21 +8,21 @@ import java.util.Map;
 public interface ResponseInterface {
     void replyAction(Action action);
 
-    void replyAction(String actionName, int actionId, Map data);
+    void replyAction(String actionName, int tag, Map data);
 
-    void replyActionError(String actionName, int actionId, int errCode, String errMsg);
+    void replyActionError(String actionName, int tag, int errCode, String errMsg);
 
-    void replyActionErrorToNative(String actionName, int actionId, int errCode, String errMsg);
+    void replyActionErrorToNative(String actionName, int tag, int errCode, String errMsg);
 
-    void replyActionNativeSuccess(String actionName, int actionId);
+    void replyActionNativeSuccess(String actionName, int tag);
 
-    void replyActionNativeSuccess(String actionName, int actionId, Map data);
+    void replyActionNativeSuccess(String actionName, int tag, Map data);
 
-    void replyActionSuccess(String actionName, int actionId);
+    void replyActionSuccess(String actionName, int tag);
 
-    void replyActionSuccess(String actionName, int actionId, Map data);
+    void replyActionSuccess(String actionName, int tag, Map data);
 
-    void replyActionToNative(String actionName, int actionId, Map data);
+    void replyActionToNative(String actionName, int tag, Map data);
 
     void replyActionToNative(Action action);
 
