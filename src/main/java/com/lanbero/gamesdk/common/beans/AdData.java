@@ -135,11 +135,7 @@ public class AdData {
         this.miniGameWxAdId = miniGameWxAdId;
     }
 
-    /**
-     * Reads taptapAndroidCombAdId even though the getter name differs. Trace callers by the field,
-     * not by this name.
-     */
-    public String getAppDirichletAdId() {
+    public String getTaptapAndroidCombAdId() {
         return this.taptapAndroidCombAdId;
     }
 
