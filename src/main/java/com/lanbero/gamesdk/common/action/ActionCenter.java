@@ -49,10 +49,10 @@ public class ActionCenter {
      * HSDK.onMessage('sdk', '{"tag":2}');. Backslashes and single quotes are escaped, so the
      * string literal carries the JSON unchanged. Returns null if serialization throws.
      */
-    public String actionToMessage(Action jsonObject) {
+    public String actionToMessage(Action action) {
         String result;
         try {
-            result = JSON.toJSONString(jsonObject);
+            result = JSON.toJSONString(action);
             Log.d(TAG, "SDK send : " + result);
             return "HSDK" + ".onMessage('sdk', '" + result.replace("\\", "\\\\").replace("'", "\\'") + "');";
         } catch (Exception ex) {
@@ -152,9 +152,9 @@ public class ActionCenter {
         ArrayList<ActionResponse> list = actionBucket.get(action.action);
         if (list != null) {
             nativeActionDoing = true;
-            for (ActionResponse addition : list) {
+            for (ActionResponse response : list) {
                 Log.d(TAG, BuilderUtil.newStringBuilder("处理 Acton=").append(action.action).toString());
-                addition.onNativeAction(action);
+                response.onNativeAction(action);
             }
         }
         if (!nativeActionDoing) {
@@ -174,9 +174,9 @@ public class ActionCenter {
         ArrayList<ActionResponse> list = actionBucket.get(action.action);
         if (list != null) {
             h5ActionDoing = true;
-            for (ActionResponse addition : list) {
+            for (ActionResponse response : list) {
                 Log.d(TAG, BuilderUtil.newStringBuilder("处理 Acton=").append(action.action).toString());
-                addition.onAction(action);
+                response.onAction(action);
             }
         }
         if (!h5ActionDoing) {
