@@ -414,19 +414,19 @@ public class AppSDK {
     /**
      * 反射获取插件ActionResponse单例并注册
      */
-    private ActionResponse instanceResponseByName(String actionName) {
+    private ActionResponse instanceResponseByName(String className) {
         // getInstance is static, so the class object passed as receiver is ignored. Catching
         // Throwable means a missing or broken plugin (class not packaged, linkage or initializer
         // error) is only logged and the remaining plugins still register. Returns null when the
         // class is absent or getInstance yields null.
         try {
-            Class<?> response = Class.forName(actionName);
-            ActionResponse re = (ActionResponse) response.getMethod("getInstance").invoke(response);
-            if (re != null) {
+            Class<?> response = Class.forName(className);
+            ActionResponse plugin = (ActionResponse) response.getMethod("getInstance").invoke(response);
+            if (plugin != null) {
                 //反射注册ActionResponse
-                re.registerAction();
-                Log.d(TAG, "插件:" + actionName + "已加载");
-                return re;
+                plugin.registerAction();
+                Log.d(TAG, "插件:" + className + "已加载");
+                return plugin;
             }
         }
         catch (Throwable error) {
