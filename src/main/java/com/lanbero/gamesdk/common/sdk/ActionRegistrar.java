@@ -3,11 +3,11 @@ package com.lanbero.gamesdk.common.sdk;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 
 public abstract class ActionRegistrar {
-    public static ActionCenter registerActions(ActionCenter center, String open, SDKActionResponse openType, String play, SDKActionResponse playType) {
-        center.addAction(open, openType);
+    public static ActionCenter registerActions(ActionCenter center, String open, SDKActionResponse openResponse, String play, SDKActionResponse playResponse) {
+        center.addAction(open, openResponse);
         // Only the first pair goes to the given center; the second pair and the returned center
         // are always the shared instance.
-        ActionCenter.getInstance().addAction(play, playType);
+        ActionCenter.getInstance().addAction(play, playResponse);
         return ActionCenter.getInstance();
 
     }
