@@ -15,10 +15,10 @@ public class StrUtils {
      * Looks up a string resource by name in the current activity's package. getIdentifier gives 0
      * for an unknown name, so this returns null instead of throwing.
      */
-    public static String getResourceString(String stringID)
+    public static String getResourceString(String name)
     {
         Resources res = AppSDK.getInstance().getActContext().getResources();
-        int resourceId = res.getIdentifier(stringID, "string", AppSDK.getInstance().getActContext().getPackageName());
+        int resourceId = res.getIdentifier(name, "string", AppSDK.getInstance().getActContext().getPackageName());
         if (resourceId == 0) {
             return null;
         } else {
