@@ -703,9 +703,9 @@ public class AppSDK {
 
                     if (wRate > AppSDK.getInstance().getAppSDKConfig().designSize) {
                         //宽屏机器
-                        specialResId = Utils.isResourceExists(activity, "big_w", "drawable");
+                        specialResId = Utils.getResourceId(activity, "big_w", "drawable");
                     }else{
-                        specialResId = Utils.isResourceExists(activity, "big_h", "drawable");
+                        specialResId = Utils.getResourceId(activity, "big_h", "drawable");
                     }
 
                 }

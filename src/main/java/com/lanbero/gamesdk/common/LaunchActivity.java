@@ -145,7 +145,7 @@ public class LaunchActivity extends Activity {
             // used, otherwise "big_h".
             if(secondPicId == 0 && AppSDK.getInstance().getAppSDKConfig().designSize != 0){
                 boolean _isTallVideo = (Utils.getDisplayW(LaunchActivity.this)*1.0/(Utils.getDisplayH(LaunchActivity.this)))>AppSDK.getInstance().getAppSDKConfig().designSize;
-                secondPicId = _isTallVideo?Utils.isResourceExists(LaunchActivity.this,"big_w","drawable"):Utils.isResourceExists(LaunchActivity.this,"big_h","drawable");
+                secondPicId = _isTallVideo?Utils.getResourceId(LaunchActivity.this,"big_w","drawable"):Utils.getResourceId(LaunchActivity.this,"big_h","drawable");
             }
             // An id of 0 means no image was configured or found; launch_studio is the fallback.
             launch_second_pic.setImageResource(secondPicId == 0 ? R.drawable.launch_studio : secondPicId);

@@ -369,7 +369,7 @@ public final class Utils {
     /**
      * The resource id, 0 if there is none.
      */
-    public static int isResourceExists(Context context, String name, String defType) {
+    public static int getResourceId(Context context, String name, String defType) {
         return context.getResources().getIdentifier(name, defType, context.getPackageName());
     }
 
