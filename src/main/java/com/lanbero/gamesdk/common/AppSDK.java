@@ -286,7 +286,7 @@ public class AppSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Utils.getFileMD5(context);
+                Utils.storeApkMD5(context);
             }
         }).start();
 

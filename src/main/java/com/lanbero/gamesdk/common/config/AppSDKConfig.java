@@ -67,7 +67,7 @@ public class AppSDKConfig {
     public String icpRegisterUrl;
     public String icpRegisterNum;
     /**
-     * MD5 of the app's APK (Utils.getFileMD5).
+     * MD5 of the app's APK (Utils.storeApkMD5).
      */
     public String fileMessage;
     public int mNotchHeight;

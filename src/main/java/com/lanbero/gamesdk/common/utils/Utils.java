@@ -335,11 +335,11 @@ public final class Utils {
     /**
      * MD5 of the app's APK, kept in AppSDKConfig.fileMessage for the logs.
      */
-    public static void getFileMD5(Context context) {
+    public static void storeApkMD5(Context context) {
         try {
             AppSDK.getInstance().getAppSDKConfig().fileMessage = fileMd5(new File(context.getPackageCodePath()));
         } catch (Exception e) {
-            Log.d(TAG, "getFileMD5: " + e.getMessage());
+            Log.d(TAG, "storeApkMD5: " + e.getMessage());
         }
     }
 
