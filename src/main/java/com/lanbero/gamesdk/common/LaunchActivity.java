@@ -144,8 +144,8 @@ public class LaunchActivity extends Activity {
             // 2400x1080 display gives 2.22; with designSize 1.78 it counts as wide and "big_w" is
             // used, otherwise "big_h".
             if(secondPicId == 0 && AppSDK.getInstance().getAppSDKConfig().designSize != 0){
-                boolean _isTallVideo = (Utils.getDisplayW(LaunchActivity.this)*1.0/(Utils.getDisplayH(LaunchActivity.this)))>AppSDK.getInstance().getAppSDKConfig().designSize;
-                secondPicId = _isTallVideo?Utils.getResourceId(LaunchActivity.this,"big_w","drawable"):Utils.getResourceId(LaunchActivity.this,"big_h","drawable");
+                boolean isWideScreen = (Utils.getDisplayW(LaunchActivity.this)*1.0/(Utils.getDisplayH(LaunchActivity.this)))>AppSDK.getInstance().getAppSDKConfig().designSize;
+                secondPicId = isWideScreen?Utils.getResourceId(LaunchActivity.this,"big_w","drawable"):Utils.getResourceId(LaunchActivity.this,"big_h","drawable");
             }
             // An id of 0 means no image was configured or found; launch_studio is the fallback.
             launch_second_pic.setImageResource(secondPicId == 0 ? R.drawable.launch_studio : secondPicId);
