@@ -799,8 +799,8 @@ public class UpdateManger {
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //Android7.0及以上通过FileProvider提供安装包
-                String process = AppSDK.getInstance().getActContext().getApplication().getPackageName() + ".fileProvider";
-                uri = FileProvider.getUriForFile(AppSDK.getInstance().getActContext(), process, apkFile);
+                String authority = AppSDK.getInstance().getActContext().getApplication().getPackageName() + ".fileProvider";
+                uri = FileProvider.getUriForFile(AppSDK.getInstance().getActContext(), authority, apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
