@@ -54,7 +54,7 @@ public class AliPayActionResponse extends ActionResponse {
                 break;
             case "native-alipay-support-req":
                 // Always answers 0; nothing is checked before replying.
-                replyActionNativeSuccess("native-alipay-support-reply", 0);
+                replyActionNativeSuccess("native-alipay-support-reply", Action.TAG_INTERNAL);
                 break;
         }
     }
@@ -191,7 +191,7 @@ public class AliPayActionResponse extends ActionResponse {
             gameIntlApplogParams.put("state", payState.equals("paysuccess"));
             gameIntlApplogParams.put("orderId", orderId);
             gameIntlApplogParams.put("eventType", 2);
-            replyActionToNative(new Action("native-action-applog", 1, gameIntlApplogParams));
+            replyActionToNative(new Action("native-action-applog", Action.TAG_NATIVE, gameIntlApplogParams));
         }
 
         aliPayParams.put("pay_type", "aliPay");
@@ -207,7 +207,7 @@ public class AliPayActionResponse extends ActionResponse {
         final HashMap<String, Object> errorInfoMap = new HashMap<>();
         errorInfoMap.put("androidMsg", msg);
         errorInfoMap.put("content", resultStatus);
-        replyActionToNative("native-upload-info", 1, errorInfoMap);
+        replyActionToNative("native-upload-info", Action.TAG_NATIVE, errorInfoMap);
     }
 
     // Alipay Response Status

@@ -511,7 +511,7 @@ public class PayActionResponse extends ActionResponse {
         if (currentAction != null) {
             replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
         } else {
-            replyActionError(currentAction.action, 0, StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
+            replyActionError(currentAction.action, Action.TAG_INTERNAL, StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
         }
     }
 

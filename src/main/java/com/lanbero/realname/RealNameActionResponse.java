@@ -103,7 +103,7 @@ public class RealNameActionResponse extends ActionResponse {
                 @Override
                 public void onSucceed(HttpData<Boolean> result) {
                     // Any successful response counts as success; the Boolean payload is not read.
-                    Action action = new Action("real-name-success", 0);
+                    Action action = new Action("real-name-success", Action.TAG_INTERNAL);
                     replyActionToNative(action);
                 }
             });

@@ -331,7 +331,7 @@ public class UserLogin {
       authMap.put("isHiddenClose", true);
       Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-show-real-name-auth", act.getTag(), authMap);
     } else {
-      Action successAction = new Action("real-name-success", 0);
+      Action successAction = new Action("real-name-success", Action.TAG_INTERNAL);
       Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(successAction);
       if (realNameOtherGame) {
         String gameName = "";
@@ -342,7 +342,7 @@ public class UserLogin {
         } catch (PackageManager.NameNotFoundException e) {
           e.printStackTrace();
         }
-        Action dialogAction = new Action("native-show-dialog", 1);
+        Action dialogAction = new Action("native-show-dialog", Action.TAG_NATIVE);
         dialogAction.extra = new HashMap<>();
         dialogAction.extra.put("message", "您的实名信息已存在于"
             + AppSDK.getInstance().actContext.getString(R.string.companyName)
@@ -370,7 +370,7 @@ public class UserLogin {
           Utils.setObjectByKey("sdk_last_info", envCombSdkInfo);
         }
       }
-      Action heartBeatAction = new Action("native-start-heart-beat", 0);
+      Action heartBeatAction = new Action("native-start-heart-beat", Action.TAG_INTERNAL);
       Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(heartBeatAction);
     }
   }
@@ -759,7 +759,7 @@ public class UserLogin {
         param.put("type", envCombSdkInfo.getLoginTp());
         param.put("eventType", 1);
         param.put("uniqueId", combSdkInfo != null ? combSdkInfo.getUniqueId() : envCombSdkInfo.getUniqueId());
-        Action sendAction = new Action("native-action-applog", 1, param);
+        Action sendAction = new Action("native-action-applog", Action.TAG_NATIVE, param);
         Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(sendAction);
         envCombSdkInfo.setIsNewUser(false);
         Utils.setObjectByKey("sdk_last_info", envCombSdkInfo);
@@ -774,13 +774,13 @@ public class UserLogin {
     param.put("type", envCombSdkInfo != null ? envCombSdkInfo.getLoginTp() : combSdkInfo != null ? combSdkInfo.getLoginTp() : null);
     param.put("eventType", 3);
     param.put("uniqueId", combSdkInfo != null ? combSdkInfo.getUniqueId() : envCombSdkInfo != null ? envCombSdkInfo.getUniqueId() : null);
-    Action sendAction = new Action("native-action-applog", 1, param);
+    Action sendAction = new Action("native-action-applog", Action.TAG_NATIVE, param);
     Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(sendAction);
 
 
     Map<String, Object> extra;
     extra = (act != null && act.extra != null) ? act.extra : new HashMap<>();
-    Action userLoginAction = new Action("native-user-login", 0, extra);
+    Action userLoginAction = new Action("native-user-login", Action.TAG_INTERNAL, extra);
     Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(userLoginAction);
     HTLogUtils.htLogAddUserProperty("sdk_total_login", 1);
     HTLogUtils.htLogSetUserProperty("sdk_last_time", System.currentTimeMillis() / 1000);
@@ -990,7 +990,7 @@ public class UserLogin {
     }
     Map<String, Object> paramMap=new HashMap<>();
     paramMap.put("userId",combSdkInfo != null ? combSdkInfo.getUniqueId() : null);
-    Action userIdAction=new Action("sdk-get-userId",2,paramMap);
+    Action userIdAction=new Action("sdk-get-userId",Action.TAG_JS,paramMap);
     ActionCenter.getInstance().responseActionToCaller(userIdAction);
 
   }

@@ -161,7 +161,7 @@ public class WechatActionResponse extends ActionResponse {
         if (result.extra != null) {
             extra.putAll(result.extra);
         }
-        Action reply = new Action(replyName, req == null ? 0 : req.getTag(), extra);
+        Action reply = new Action(replyName, req == null ? Action.TAG_INTERNAL : req.getTag(), extra);
         reply.meta = result.meta;
         replyActionToNative(reply);
     }
@@ -198,6 +198,6 @@ public class WechatActionResponse extends ActionResponse {
         HashMap<String, Object> errorInfoMap = new HashMap<>();
         errorInfoMap.put("androidMsg", msg);
         errorInfoMap.put("content", detail);
-        replyActionToNative("native-upload-info", 1, errorInfoMap);
+        replyActionToNative("native-upload-info", Action.TAG_NATIVE, errorInfoMap);
     }
 }

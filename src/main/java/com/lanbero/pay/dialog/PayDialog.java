@@ -81,7 +81,7 @@ public class PayDialog extends Dialog {
 
     /** The tag of the action the dialog answers; 0 when it was built without one. */
     private int actionTag() {
-        return currentAction != null ? currentAction.getTag() : 0;
+        return currentAction != null ? currentAction.getTag() : Action.TAG_INTERNAL;
     }
     // endregion
 
@@ -455,7 +455,7 @@ public class PayDialog extends Dialog {
                 if (currentAction != null) {
                     PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", currentAction.getTag(), rspMap);
                 } else {
-                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", 0, rspMap);
+                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", Action.TAG_INTERNAL, rspMap);
                 }
             }
 
@@ -465,7 +465,7 @@ public class PayDialog extends Dialog {
             if (currentAction != null) {
                 PayActionResponse.getInstance().replyActionToNative("native-alipay-req", currentAction.getTag(), rspMap);
             } else {
-                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", 0, rspMap);
+                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", Action.TAG_INTERNAL, rspMap);
             }
 
         } else if ("paypal".equals(orderResult.getData().getPlatType())) {
@@ -475,7 +475,7 @@ public class PayDialog extends Dialog {
             if (currentAction != null) {
                 PayActionResponse.getInstance().replyActionToNative("native-paypal-pay-req", currentAction.getTag(), rspMap);
             } else {
-                PayActionResponse.getInstance().replyActionToNative("native-paypal-pay-req", 0, rspMap);
+                PayActionResponse.getInstance().replyActionToNative("native-paypal-pay-req", Action.TAG_INTERNAL, rspMap);
             }
         }
     }

@@ -96,7 +96,7 @@ public class AntiAddictionDialog extends Dialog {
     }
 
     private static void exitGame() {
-        Action act = new Action("user-logout", 2, null);
+        Action act = new Action("user-logout", Action.TAG_JS, null);
         Objects.requireNonNull(RealNameActionResponse.getInstance()).replyAction(act);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -135,7 +135,7 @@ public class AntiAddictionDialog extends Dialog {
                     //弹出实名认证
                     HashMap<String, Object> extra = new HashMap<>();
                     extra.put("isHiddenClose", false);
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionToNative("native-show-real-name-auth", 0, extra);
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionToNative("native-show-real-name-auth", Action.TAG_INTERNAL, extra);
                     //通知支付实名回调取消
                     Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_PAY_REAL_NAME, StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
                 } else {

@@ -67,12 +67,12 @@ public class RealNameAuthDialog extends Dialog {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Action action = new Action("hide_loading", 1, null);
+                    Action action = new Action("hide_loading", Action.TAG_NATIVE, null);
                     AppSDK.getInstance().sendActionFromNative(action);
                 }
             }, 3000);
         } else {
-            Action action = new Action("hide_loading", 1, null);
+            Action action = new Action("hide_loading", Action.TAG_NATIVE, null);
             AppSDK.getInstance().sendActionFromNative(action);
         }
     }
@@ -213,7 +213,7 @@ public class RealNameAuthDialog extends Dialog {
                         alertInfo.setMsg("亲爱的玩家您好，您的年龄尚未达到有关部门颁布的游戏适龄标准，因此暂时无法游玩，感谢您的关注！");
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("isHiddenClose", true);
-                        Action action = new Action("real_name_show_auth", 1, hashMap);
+                        Action action = new Action("real_name_show_auth", Action.TAG_NATIVE, hashMap);
                         new AntiAddictionDialog(action, alertInfo).show();
                     });
                     return;
@@ -226,7 +226,7 @@ public class RealNameAuthDialog extends Dialog {
                 if (combSdkInfo != null && localSdkInfo != null) {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("title", "认证中...");
-                    Action action = new Action("show_loading", 1, hashMap);
+                    Action action = new Action("show_loading", Action.TAG_NATIVE, hashMap);
                     AppSDK.getInstance().sendActionFromNative(action);
                     Map<String, Object> data = new HashMap<>();
                     data.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
@@ -270,12 +270,12 @@ public class RealNameAuthDialog extends Dialog {
                                         }
                                         Utils.showToast("实名认证成功");
                                         //通知游戏实名认证完成
-                                        Action realNameSuccess = new Action("real-name-success", 0);
+                                        Action realNameSuccess = new Action("real-name-success", Action.TAG_INTERNAL);
                                         Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionToNative(realNameSuccess);
 
                                         // 启动防沉迷
                                         // 发送消息,需要检查防沉迷
-                                        Action addiction = new Action("native-start-heart-beat", 0);
+                                        Action addiction = new Action("native-start-heart-beat", Action.TAG_INTERNAL);
                                         Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionToNative(addiction);
 
                                         dismiss();

@@ -207,7 +207,7 @@ public class LoginDialog extends Dialog {
             if (currentAction != null) {
                 action = new Action(currentAction.action, currentAction.getTag(), null);
             } else {
-                action = new Action("user_login_show_dialog", 0, null);
+                action = new Action("user_login_show_dialog", Action.TAG_INTERNAL, null);
             }
             action.meta = new Action.ActionMeta(StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
             UserActionResponse.getInstance().replyAction(action);
@@ -508,7 +508,7 @@ public class LoginDialog extends Dialog {
             showAgreementDialog();
         } else {
             UserLogin.isLoginDialogShow = true;
-            UserActionResponse.getInstance().replyActionToNative("native-req-action-douyin-login-code", currentAction == null ? 0 : currentAction.getTag(), null);
+            UserActionResponse.getInstance().replyActionToNative("native-req-action-douyin-login-code", currentAction == null ? Action.TAG_INTERNAL : currentAction.getTag(), null);
         }
     }
 
@@ -586,7 +586,7 @@ public class LoginDialog extends Dialog {
                 if (currentAction != null) {
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", currentAction.getTag(), null);
                 } else {
-                    UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", 0, null);
+                    UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", Action.TAG_INTERNAL, null);
                 }
             } else {
                 // Unlike btnLogin, a missing QQ is reported to the caller as error 10032 rather
@@ -596,7 +596,7 @@ public class LoginDialog extends Dialog {
                             StrConst.ERROR_QQ_NOT_INSTALL,
                             StrUtils.getString(StrConst.ERROR_QQ_NOT_INSTALL));
                 } else {
-                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0,
+                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", Action.TAG_INTERNAL,
                             StrConst.ERROR_QQ_NOT_INSTALL,
                             StrUtils.getString(StrConst.ERROR_QQ_NOT_INSTALL));
                 }
@@ -610,7 +610,7 @@ public class LoginDialog extends Dialog {
             showAgreementDialog();
         } else {
             UserLogin.isLoginDialogShow = true;
-            UserActionResponse.getInstance().replyActionToNative("native-req-action-tap-login-code", currentAction == null ? 0 : currentAction.getTag(), null);
+            UserActionResponse.getInstance().replyActionToNative("native-req-action-tap-login-code", currentAction == null ? Action.TAG_INTERNAL : currentAction.getTag(), null);
         }
     }
 
@@ -643,7 +643,7 @@ public class LoginDialog extends Dialog {
                 if (currentAction != null) {
                     UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", currentAction.getTag(), null);
                 } else {
-                    UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", 0, null);
+                    UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", Action.TAG_INTERNAL, null);
                 }
             } else {
                 if (currentAction != null) {
@@ -651,7 +651,7 @@ public class LoginDialog extends Dialog {
                             StrConst.ERROR_WECHAT_NOT_INSTALL,
                             StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 } else {
-                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0,
+                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", Action.TAG_INTERNAL,
                             StrConst.ERROR_WECHAT_NOT_INSTALL,
                             StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 }
@@ -782,7 +782,7 @@ public class LoginDialog extends Dialog {
                 String extraAction = SafeMap.transformTo(callbackAction.extra, "action", "action");
                 if (extraAction.equals("action")) {
                     UserLogin.isLoginDialogShow = true;
-                    UserActionResponse.getInstance().replyActionToNative("native-req-action-douyin-login-code", currentAction == null ? 0 : currentAction.getTag(), null);
+                    UserActionResponse.getInstance().replyActionToNative("native-req-action-douyin-login-code", currentAction == null ? Action.TAG_INTERNAL : currentAction.getTag(), null);
                 }
             }
         }).show();
@@ -802,7 +802,7 @@ public class LoginDialog extends Dialog {
         if (currentAction != null) {
             dlgAction = new Action("user_login_show_dialog", currentAction.getTag(), eventArgs);
         } else {
-            dlgAction = new Action("user_login_show_dialog", 0, eventArgs);
+            dlgAction = new Action("user_login_show_dialog", Action.TAG_INTERNAL, eventArgs);
         }
         ActionCenter.getInstance().dispatchActionToResponses(dlgAction);
     }
@@ -817,7 +817,7 @@ public class LoginDialog extends Dialog {
         if (currentAction != null) {
             dlgAction = new Action("user_login_show_dialog", currentAction.getTag(), eventArgs);
         } else {
-            dlgAction = new Action("user_login_show_dialog", 0, eventArgs);
+            dlgAction = new Action("user_login_show_dialog", Action.TAG_INTERNAL, eventArgs);
         }
         ActionCenter.getInstance().dispatchActionToResponses(dlgAction);
     }
@@ -1015,7 +1015,7 @@ public class LoginDialog extends Dialog {
         if (currentAction != null) {
             UserActionResponse.getInstance().replyActionToNative(action, currentAction.getTag(), null);
         } else {
-            UserActionResponse.getInstance().replyActionToNative(action, 0, null);
+            UserActionResponse.getInstance().replyActionToNative(action, Action.TAG_INTERNAL, null);
         }
     }
 

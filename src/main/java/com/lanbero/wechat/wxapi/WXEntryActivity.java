@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.StrConst;
@@ -97,17 +98,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 param.put("tp", "app-we");
                 //登录
                 Objects.requireNonNull(WechatActionResponse.getInstance())
-                        .replyActionToNative("native-reply-we-entry-getcode", 0, param);
+                        .replyActionToNative("native-reply-we-entry-getcode", Action.TAG_INTERNAL, param);
             } else {
                 // A banned account gets its own error 10045; every other failure, including a user
                 // cancel, maps to 10020.
                 if (resp.errCode == BaseResp.ErrCode.ERR_BAN) {
                     Objects.requireNonNull(WechatActionResponse.getInstance())
-                            .replyActionErrorToNative("native-reply-we-entry-getcode", 0,
+                            .replyActionErrorToNative("native-reply-we-entry-getcode", Action.TAG_INTERNAL,
                                     StrConst.ERROR_ANDROID_SIGN_ERROR, StrUtils.getString(StrConst.ERROR_ANDROID_SIGN_ERROR));
                 } else {
                     Objects.requireNonNull(WechatActionResponse.getInstance())
-                            .replyActionErrorToNative("native-reply-we-entry-getcode", 0,
+                            .replyActionErrorToNative("native-reply-we-entry-getcode", Action.TAG_INTERNAL,
                                     StrConst.ERROR_WCHAT_GET_CODE, StrUtils.getString(StrConst.ERROR_WCHAT_GET_CODE));
                 }
 
@@ -123,22 +124,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // Each known share error maps to its own code; any unlisted code falls back to 10041.
             if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
-                        .replyActionErrorToNative("native-reply-we-entry-share", 0,
+                        .replyActionErrorToNative("native-reply-we-entry-share", Action.TAG_INTERNAL,
                                 StrConst.ERROR_WECHAT_SHARE_CANCEL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_CANCEL));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED) {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
-                        .replyActionErrorToNative("native-reply-we-entry-share", 0,
+                        .replyActionErrorToNative("native-reply-we-entry-share", Action.TAG_INTERNAL,
                                 StrConst.ERROR_WECHAT_SHARE_POST_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_POST_FAILED));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
-                        .replyActionErrorToNative("native-reply-we-entry-share", 0,
+                        .replyActionErrorToNative("native-reply-we-entry-share", Action.TAG_INTERNAL,
                                 StrConst.ERROR_WECHAT_SHARE_REJECT, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_REJECT));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
-                        .replyActionNativeSuccess("native-reply-we-entry-share", 0, null);
+                        .replyActionNativeSuccess("native-reply-we-entry-share", Action.TAG_INTERNAL, null);
             } else {
                 Objects.requireNonNull(WechatActionResponse.getInstance())
-                        .replyActionErrorToNative("native-reply-we-entry-share", 0,
+                        .replyActionErrorToNative("native-reply-we-entry-share", Action.TAG_INTERNAL,
                                 StrConst.ERROR_WECHAT_SHARE_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_FAILED));
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
