@@ -4,6 +4,7 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 
@@ -80,7 +81,7 @@ public class AdBase {
         placementID = SafeMap.transformTo(action.extra, "placementId", "");
         mAdId = SafeMap.transformTo(action.extra, "adId", "");
         returnAction = new Action(action.action, Action.TAG_JS, new HashMap<>());
-        returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+        returnAction.meta = new Action.ActionMeta(StrConst.SUCCESS_ACTION, StrUtils.getString(StrConst.SUCCESS_ACTION));
         returnAction.extra.put("placementId", placementID);
         returnAction.extra.put("adId", mAdId);
     }

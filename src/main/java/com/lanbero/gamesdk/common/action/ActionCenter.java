@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.BuilderUtil;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.StrConst;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -288,7 +289,7 @@ public class ActionCenter {
         if (action != null) {
             if (action.meta == null) {
                 action.meta = new Action.ActionMeta();
-                action.meta.errCode = 0;
+                action.meta.errCode = StrConst.SUCCESS_ACTION;
             }
         }
         AppSDK.getInstance().onActionCallback(action);

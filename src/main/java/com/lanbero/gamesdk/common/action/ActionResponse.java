@@ -1,6 +1,7 @@
 package com.lanbero.gamesdk.common.action;
 
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.lang.reflect.Constructor;
@@ -148,17 +149,16 @@ public class ActionResponse implements ResponseInterface {
         Action action = new Action(actionName, tag, data);
         Action.ActionMeta meta = new Action.ActionMeta();
         action.meta = meta;
-        // This is the same success meta replyActionSuccess builds: errCode 0 with the text from
-        // StrUtils.getString(0).
-        meta.errCode = 0;
-        meta.errMsg = StrUtils.getString(0);
+        // This is the same success meta replyActionSuccess builds: SUCCESS_ACTION (0) with its text.
+        meta.errCode = StrConst.SUCCESS_ACTION;
+        meta.errMsg = StrUtils.getString(StrConst.SUCCESS_ACTION);
         ActionCenter.getInstance().responseActionToCaller(action);
     }
 
     @Override
     public void replyActionNativeSuccess(String actionName, int tag, Map data) {
         Action action = new Action(actionName, tag, data);
-        action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+        action.meta = new Action.ActionMeta(StrConst.SUCCESS_ACTION, StrUtils.getString(StrConst.SUCCESS_ACTION));
         if (ActionCenter.getInstance() != null) {
             ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
         }
@@ -167,7 +167,7 @@ public class ActionResponse implements ResponseInterface {
     @Override
     public void replyActionSuccess(String actionName, int tag, Map data) {
         Action action = new Action(actionName, tag, data);
-        action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+        action.meta = new Action.ActionMeta(StrConst.SUCCESS_ACTION, StrUtils.getString(StrConst.SUCCESS_ACTION));
         if (ActionCenter.getInstance() != null) {
             Log.d(TAG, "replyActionSuccess=" + action.action);
             ActionCenter.getInstance().responseActionToCaller(action);

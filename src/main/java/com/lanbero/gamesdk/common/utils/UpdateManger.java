@@ -672,7 +672,7 @@ public class UpdateManger {
         mAct.extra.put("update_step", updateStep);
         mAct.extra.remove("updateInfoDate");
         mAct.meta = new Action.ActionMeta();
-        mAct.meta.errCode = 0;
+        mAct.meta.errCode = StrConst.SUCCESS_ACTION;
         ActionCenter.getInstance().responseActionToCaller(mAct);
     }
 
